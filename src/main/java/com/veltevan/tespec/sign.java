@@ -119,7 +119,9 @@ public class sign extends View {
 		float y = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			getParent().requestDisallowInterceptTouchEvent(true);
+			// keep a scrolling parent from taking the stroke
+			if (getParent() != null)
+				getParent().requestDisallowInterceptTouchEvent(true);
 			mPath.reset();
 			mPath.moveTo(x, y);
 			mX = x;

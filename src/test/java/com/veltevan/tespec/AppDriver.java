@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.stub.espec.EspecServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +47,47 @@ public final class AppDriver {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Builds and shows the activity the app started last, with the intent it was started with. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startNext() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("no activity was started");
+		}
+		Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Waits until the app starts an activity, then builds and shows it. */
+	public static <T extends Activity> T awaitNext() throws Exception {
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.peekNextStartedActivity() != null;
+			}
+		});
+		return startNext();
+	}
+
+	/** Logs in on the launcher screen as a user would and returns the home screen. */
+	public static SelectTripActivity login(String user, String password) throws Exception {
+		loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editText1)).setText(user);
+		((EditText) login.findViewById(R.id.editText2)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		return awaitNext();
+	}
+
+	/** Waits for the latest alert dialog and returns its message. */
+	public static String awaitAlert() throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** The texts the activity's window shows, one view a line. */
