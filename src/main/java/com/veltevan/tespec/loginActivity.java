@@ -135,7 +135,9 @@ public class loginActivity extends BaseActivity{
 			ArrayList<String> allValue=new ArrayList<String>();
 			ArrayList<String> alldata=params[0];
 			HttpPost tmpPost = jp.createConnection(alldata.get(0).toString(), alldata.get(1).toString(), alldata.get(2).toString());
-			if(jp.checkUserNamePassword(tmpPost) ==200)
+			// posted once: a second post on the same client finds the first answer's connection in use
+			int status=jp.checkUserNamePassword(tmpPost);
+			if(status ==200)
 			{
 				String json=jp.getJSON(jp.getResponse());
 				String companyname=jp.getCompanyName(json);
@@ -218,7 +220,7 @@ public class loginActivity extends BaseActivity{
 				}
 				
 			}
-			else if(jp.checkUserNamePassword(tmpPost) ==401){
+			else if(status ==401){
 				allValue.add("401");
 			}
 				else{
