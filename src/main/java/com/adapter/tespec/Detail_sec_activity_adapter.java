@@ -329,9 +329,9 @@ public class Detail_sec_activity_adapter extends BaseAdapter implements View.OnC
                 holder.camera_image.setClickable(false);
                 holder.circule_image.setClickable(false);
             }
-            // A missing entry means gray. Map keys are row positions, so the map must be replaced
+            // A missing or empty entry means gray. Map keys are row positions, so the map must be replaced
             // whenever the list changes.
-            if (click_value_hm.get(position) != null) {
+            if (click_value_hm.get(position) != null && !click_value_hm.get(position).equals("")) {
                 if (click_value_hm.get(position).equals("GREEN")) {
                     holder.circule_image.setBackgroundResource(R.drawable.circule_green);
                     holder.circule_image.setTag(R.id.circuleimage, "GREEN");

@@ -168,9 +168,9 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 		// appended after the per-section values, so they sit at index getEspec_Array().size().
 		for (fleet_Specific_Truck_class fleet_class : ec.getFleet_Specific_Truck()) {
 			if (fleet_class.getSubsection_Array() != null) {
-				total_question = fleet_class.getSubsection_Array().size();
+				total_question += fleet_class.getSubsection_Array().size();
 
-				for (int j = 0; j < total_question; j++) {
+				for (int j = 0; j < fleet_class.getSubsection_Array().size(); j++) {
 					if (fleet_class.getSubsection_Array().get(j).getStatus()
 							.equals("")) {
 					}
