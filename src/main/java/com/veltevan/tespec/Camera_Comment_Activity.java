@@ -878,7 +878,7 @@ public class Camera_Comment_Activity extends BaseActivity implements
 					{
 						try 
 						{
-							String fileName="";
+							String fileName=mNewFileName;
 							if(file_name.get(position).split("/").length!=1)
 							{
 								String[] filename=file_name.get(position).split("/");

@@ -55,7 +55,9 @@ public class InspectionFlowTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	/** Job 5: sorted lists of the first terminal, prefix filter, nothing chosen, Next with both units. */
