@@ -727,6 +727,14 @@ public class Camera_Comment_Activity extends BaseActivity implements
 				}
 			File albumF = getAlbumDir();
 			File imageF = new File(albumF, imageFileName+ ".png");
+			// A name that one of the item's photos already has moves the counter on, so a
+			// reopened screen, whose counter starts at 0, overwrites none of them.
+			for(String name:file_name)
+				if(new File(name).getName().equals(imageF.getName()))
+				{
+					image_click_counter++;
+					return createImageFile();
+				}
 			try
 			{
 				// A failed createNewFile is only logged, and the File is still returned and used

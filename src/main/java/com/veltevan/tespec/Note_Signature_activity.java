@@ -517,7 +517,7 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 			public void onClick(View v) 
 			{
 
-				// This blocks a second tap until generateAlert or onResume enables the button
+				// This blocks a second tap until an alert's OK or onResume enables the button
 				// again.
 				espec_final_submit_button.setClickable(false);// not click again
 
@@ -618,7 +618,7 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 					alert.setButton(DialogInterface.BUTTON_NEGATIVE,
 							"OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-
+							espec_final_submit_button.setClickable(true);
 						}
 					});
 

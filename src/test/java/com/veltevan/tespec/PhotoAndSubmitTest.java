@@ -209,6 +209,9 @@ public class PhotoAndSubmitTest {
 		AppDriver.idleUntil(() -> shown(again, 0) && shown(again, 1) && shown(again, 2));
 		assertTrue(new File(album(), "IMG_20240502_071500.png").isFile());
 		assertTrue(new File(album(), "driver1_1714633920000.png").isFile());
+		// a photo taken in the reopened screen keeps the item's first photo
+		assertEquals(new File(album(), especId + "_1_1_1.png"), takePhoto(again));
+		assertEquals(especMain().indexOf(photo.getAbsolutePath()), especMain().lastIndexOf(photo.getAbsolutePath()));
 	}
 
 	@Test
@@ -333,7 +336,8 @@ public class PhotoAndSubmitTest {
 		here.setLongitude(-87.6298);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		drawSign(pad(summary));
-		submit.performClick();
+		touch(submit, MotionEvent.ACTION_DOWN, 1, 1); // a real tap, which honours isClickable
+		touch(submit, MotionEvent.ACTION_UP, 1, 1);
 		assertEquals("Congratulations E-Spec Successfully Submitted!", AppDriver.awaitAlert());
 
 		String especId = app.getSharedPreferences("EspecID", 0).getString("especid", "").trim();
