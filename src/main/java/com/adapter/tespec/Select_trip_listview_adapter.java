@@ -237,6 +237,9 @@ public class Select_trip_listview_adapter extends BaseAdapter implements View.On
 		Gson gson=new GsonBuilder().setPrettyPrinting().create();
 		
 		espec_crosshair ec=gson.fromJson(espec_main, espec_crosshair.class);
+		// nothing read (file missing or empty): the stored espec is left as it is
+		if(ec==null)
+			return;
 		
 		// Replaces the driver id in the parsed file with the logged-in user's id.
 		ec.setDriver_Id(sp_login.getString("userid", ""));

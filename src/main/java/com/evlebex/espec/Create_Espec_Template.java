@@ -176,9 +176,9 @@ public class Create_Espec_Template {
 		File Folder_struct = new File(internal_struct,data);
 
 		// Creates every missing level, e.g. company "c1" and user "7" give filesDir/c1/Driver/7.
-		// The result is ignored and 0 is always returned.
+		// Returns 0 when the folder is there, -1 when it could not be made.
 		Folder_struct.mkdirs();
-		return 0;
+		return Folder_struct.isDirectory() ? 0 : -1;
 	}
 	
 	

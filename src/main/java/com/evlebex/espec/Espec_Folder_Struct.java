@@ -77,15 +77,17 @@ public class Espec_Folder_Struct {
 
 			File Folder_struct = new File(internal_struct,data);
 
-			// Replaces any existing content. Errors are printed and 0 is returned either way.
+			// Replaces any existing content. Returns 0 when written, -1 on an error.
 			FileOutputStream fos =new FileOutputStream(Folder_struct);
-			
-			fos.write(json.getBytes());
-			
-			fos.close();
+			try {
+				fos.write(json.getBytes());
+			} finally {
+				fos.close();
+			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}

@@ -249,6 +249,7 @@ public class JasonParsing
 		{
 			e.printStackTrace();
 		}
+		res_code=res_Code;
 		return res_Code;
 
 	}

@@ -91,6 +91,12 @@ public class InformationAct extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myqueue.stop();
+	}
+
 	private void create_request_queue() {
 		postRequest = new StringRequest(Request.Method.POST,
 				getResources().getString(R.string.espec_get_company_anim),

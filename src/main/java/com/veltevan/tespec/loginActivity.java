@@ -153,12 +153,16 @@ public class loginActivity extends BaseActivity{
 				
 				if(cet.writeToInternal(companyname,userid,getBaseContext())==-1)
 				{
-					Toast.makeText(getBaseContext(), "SD Card Not Avaliable or not Mounted",Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable(){
+						public void run() {
+						Toast.makeText(getBaseContext(), "SD Card Not Avaliable or not Mounted",Toast.LENGTH_SHORT).show();
+						}});
 				}
 				//for espec Json
 				HttpResponse response=jp.createConnection_json(getResources().getString(R.string.espec_getespecjson),companyname,userid,"espec_main.json",loginActivity.this);
-				if(response==null){
-					allValue.add("-1");
+				// an error status is no template: handled like no answer
+				if(response==null||response.getStatusLine().getStatusCode()>=400){
+					allValue.add(0,"-1");
 				}
 				else
 				{
@@ -181,8 +185,8 @@ public class loginActivity extends BaseActivity{
 					
 					//for Fleet Json
 					HttpResponse response_fleet=jp.createConnection_json(getResources().getString(R.string.espec_getfleetjson),companyname,userid,"fleet.json",loginActivity.this);
-					if(response_fleet==null){
-						allValue.add("-1");
+					if(response_fleet==null||response_fleet.getStatusLine().getStatusCode()>=400){
+						allValue.add(0,"-1");
 					}
 					else
 					{

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 4: log in, the home screen and the company info screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +79,18 @@ public class LoginHomeTest {
 
 	@Test
 	public void loginAlerts() throws Exception {
+		// a file where the company folder belongs: the app warns and goes on to home
+		File company = new File(app.getFilesDir(), "Northwind Freight");
+		assertTrue(company.createNewFile());
+		AppDriver.login("driver1", "Truck#2024");
+		assertEquals("SD Card Not Avaliable or not Mounted", ShadowToast.getTextOfLatestToast());
+		assertTrue(company.delete());
+
 		assertEquals("Please Enter UserName And Password", alertAfterLogin("driver1", " "));
 		assertEquals("Wrong UserName And Password", alertAfterLogin("driver1", "wrong"));
+		server.fail("espec_getfleetjson", 500);
+		assertEquals("Please Check Your Internet Connection", alertAfterLogin("driver1", "Truck#2024"));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		server.setLatestVersionCode(2);
 		assertTrue(alertAfterLogin("driver1", "Truck#2024").startsWith("There is a new version of E-Spec"));
 		server.stop();
@@ -125,6 +136,12 @@ public class LoginHomeTest {
 		assertTrue(home.isFinishing());
 		Robolectric.buildActivity(SelectTripActivity.class).setup();
 		assertTrue(especMain().contains("\"device token\": \"adb" + regId + "\""));
+
+		// Pre-Trip after viewing history while the company's template file is gone
+		((GlobalApplicationHistory) app).setHistory(true);
+		assertTrue(new File(app.getFilesDir(), "Northwind Freight/espec_main.json").delete());
+		rows.getChildAt(0).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
