@@ -310,15 +310,16 @@ public class History_ListView_Adapter extends BaseAdapter implements View.OnClic
 			}
 			try {
 				HttpResponse response1 = client.execute(httpPost);
-				// The body is parsed only on 200. Other statuses such as 204 are still returned so
-				// onPostExecute can branch on them.
+				// The body is parsed only on 200. 204 is still returned so onPostExecute can branch
+				// on it; any other status, or a body that could not be read, returns null.
 				if (response1.getStatusLine().getStatusCode() == 200) {
 					
 					JasonParsing jp = new JasonParsing();
 					espec_main = jp.getJSON(response1);
-					if (espec_main.equals(-1))
+					if (espec_main.equals(""))
 						return response;
-				}
+				} else if (response1.getStatusLine().getStatusCode() != 204)
+					return response;
 				// Assigned only after execute and parsing finish, so any exception below leaves
 				// response null and triggers the retry dialog.
 				response = response1;

@@ -54,13 +54,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
 	private Type collectionType;
 	private custom_Diloag progress;
 	/**
-	 * This flag tells onCreate that the activity is being recreated, so it skips fetching the chat
-	 * history again.
+	 * This flag tells onCreate that the activity is being recreated with the chat history loaded,
+	 * which is kept here as JSON, so it restores the list instead of fetching it again.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-		outState.putBoolean("Activity Restarted", true);
+		outState.putBoolean("Activity Restarted", enums != null);
+		outState.putString("chat_json", new Gson().toJson(enums, collectionType));
 		super.onSaveInstanceState(outState);
 	}
 
@@ -92,10 +93,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
 			
 		}
 		
-		// Skip reloading the chat when the activity is recreated
+		// Restore the loaded chat when the activity is recreated instead of reloading it
 		if (savedInstanceState!= null && savedInstanceState.getBoolean("Activity Restarted"))
 		{
 			Log.d(" Restart","Restart");
+			enums = new Gson().fromJson(savedInstanceState.getString("chat_json"), collectionType);
+			chat_listview.setAdapter(new chat_adapter(ChatActivity.this, enums));
 		}
 		else
 		{
@@ -156,6 +159,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
 					chat_json=parsing.getJSON(response);
 				
 				}
+				client.getConnectionManager().shutdown();
 			}
 			catch (ClientProtocolException e)
 			{
@@ -182,9 +186,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
 		{
 			super.onPostExecute(result);
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
-			// There are three outcomes: data fills the list, 204 shows a dialog that closes the
-			// activity, and a null response offers a retry.
-			if (result != null && result.getStatusLine().getStatusCode() != 204)
+			// There are three outcomes: 200 data fills the list, 204 shows a dialog that closes the
+			// activity, and a null response or any other status offers a retry.
+			if (result != null && result.getStatusLine().getStatusCode() == 200)
 			{
 			
 				enums = gson.fromJson(chat_json, collectionType);
@@ -198,10 +202,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
 		   	     alert.setTitle("No Data Found");
 		   	     alert.setMessage("No Data Found");
 		   	     alert.setIcon(android.R.drawable.ic_dialog_alert);
+		   	     alert.setCancelable(false);
 		   	     alert.setButton(DialogInterface.BUTTON_NEGATIVE,"OK", new DialogInterface.OnClickListener()
 		   	     {
 		   	            public void onClick(DialogInterface dialog, int which)
 		   	            {
+		   	            	progress.dismiss();
 		   	            	ChatActivity.this.finish();
 		   	            }
 		   	          });
@@ -282,8 +288,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
 			nameValuePair.add(new BasicNameValuePair("msg", send_message_edittext.getText().toString()));
 			// The recipient is the author of the first loaded message, so this depends on the
-			// history in enums having been loaded first.
-			nameValuePair.add(new BasicNameValuePair("msgFor", enums.get(0).getMessageby()));
+			// history in enums having been loaded first; an empty history names no recipient.
+			nameValuePair.add(new BasicNameValuePair("msgFor", enums.isEmpty() ? "" : enums.get(0).getMessageby()));
 			nameValuePair.add(new BasicNameValuePair("msgBy", userid));
 			nameValuePair.add(new BasicNameValuePair("especid", espec_textview.getText().toString()));
 			
@@ -302,6 +308,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener
 			 	// below leads to the failure branch.
 			 	response = client.execute(httpPost);
 			 	Log.d("response", response.getStatusLine().toString());
+			 	client.getConnectionManager().shutdown();
 			}
 			catch (ClientProtocolException e)
 			{

@@ -138,7 +138,7 @@ public class Histroy extends BaseActivity{
 		protected void onPostExecute(HttpResponse result) {
 			super.onPostExecute(result);
 
-			if (result != null &&  result.getStatusLine().getStatusCode() != 204) {
+			if (result != null &&  result.getStatusLine().getStatusCode() == 200) {
 				
 				Gson gson = new GsonBuilder().setPrettyPrinting().create();
 				Type collectionType = new TypeToken<ArrayList<history_espec_structure>>()
@@ -160,7 +160,7 @@ public class Histroy extends BaseActivity{
 					alert.setTitle("No Data Found");
 					alert.setMessage("No Data Found");
 					alert.setIcon(android.R.drawable.ic_dialog_alert);
-					
+					alert.setCancelable(false);
 					alert.setButton(AlertDialog.BUTTON_NEGATIVE, "OK",
 							new DialogInterface.OnClickListener() {
 								

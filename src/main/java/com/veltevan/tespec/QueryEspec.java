@@ -143,7 +143,7 @@ public class QueryEspec extends BaseActivity{
 			super.onPostExecute(result);
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
 			if (result != null
-					&& result.getStatusLine().getStatusCode() != 204) {
+					&& result.getStatusLine().getStatusCode() == 200) {
 				java.lang.reflect.Type collectnedType = new TypeToken<ArrayList<query_espec_structure>>() {
 				}.getType();
 				// query_json was written by doInBackground, which always finishes before
@@ -176,12 +176,13 @@ public class QueryEspec extends BaseActivity{
 				// Setting Dialog Message
 				alert.setMessage("No Data Found");
 				alert.setIcon(android.R.drawable.ic_dialog_alert);
+				alert.setCancelable(false);
 				alert.setButton(AlertDialog.BUTTON_NEGATIVE, "OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// The progress dialog stays up until the user answers; both
-								// buttons dismiss it.
+								// The progress dialog stays up until the user answers OK,
+								// which dismisses it.
 								progress.dismiss();
 								finish();
 							}

@@ -146,9 +146,9 @@ public class SendJsonService extends IntentService {
 	};
 
 	/**
-	 * The extra and the stored status are "200" only when both responses are non-null; status
-	 * codes are not checked here. Otherwise they hold the text "null", because "" + null yields
-	 * "null".
+	 * The extra and the stored status are "200" only when both responses are non-null and the JSON
+	 * post answered 200 (the image uploads were checked as they ran). Otherwise they hold the text
+	 * "null", because "" + null yields "null".
 	 */
 	void publishBrodcast(){
 		NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -157,7 +157,7 @@ public class SendJsonService extends IntentService {
 		Intent intent = new Intent();
 		intent.setAction("com.espec.sendjson");
 		String response_status = "";
-		if(response != null && response_img != null){
+		if(response != null && response.getStatusLine().getStatusCode() == 200 && response_img != null){
 			intent.putExtra("response", "" + 200);
 			response_status = "" + 200;
 		}
@@ -194,11 +194,10 @@ public class SendJsonService extends IntentService {
 				Log.d("check","sending image");	
 				HttpClient client_img = new DefaultHttpClient(httpParameters);
 				HttpPost post_image = new HttpPost(getString(R.string.espec_upload_image));
-				// One entity is reused and each pass adds another "f1" part before posting again.
-				// With 3 images the requests carry 1, then 2, then 3 parts.
-				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+				// Each pass posts a fresh entity holding one "f1" part, the current image.
 				for(String clickImage : userClickImage)
 				{
+					MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 					Log.d(" clickImage:-  ",clickImage);
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					// Creating bitmap from captured image and compressing it to bytearray

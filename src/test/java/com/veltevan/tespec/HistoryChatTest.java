@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,6 +26,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.jalrito.espec.espec_crosshair;
 import com.lazzyLoading.espec.PhotoView;
 import com.stub.espec.EspecServer;
@@ -35,13 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Jobs 14 to 18: history, chat list, chat, push message, background submit. */
@@ -141,6 +151,74 @@ public class HistoryChatTest {
 		assertEquals("Connection Time Out Would You like to retry?", AppDriver.awaitAlert());
 	}
 
+	/** Jobs 14 to 16: a server error offers the retry alert; back on No Data Found leaves no spinner. */
+	@Test
+	public void serverErrorsOfferRetry() throws Exception {
+		String retry = "Connection Time Out Would You like to retry?";
+		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
+		ListView trips = (ListView) home.findViewById(R.id.select_trip_listview);
+		row(trips, 3).performClick();
+		ListView especs = loaded((ListView) ((Activity) AppDriver.startNext()).findViewById(R.id.espec_history_listview));
+		server.fail("espec_json_history", 500);
+		row(especs, 0).performClick();
+		assertEquals(retry, AppDriver.awaitAlert());
+		assertNull("nothing opened", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		ok();
+		server.fail("espec_history", 500);
+		row(trips, 3).performClick();
+		AppDriver.startNext();
+		assertEquals(retry, AppDriver.awaitAlert());
+		ok();
+
+		row(trips, 2).performClick();
+		ListView list = loaded((ListView) ((Activity) AppDriver.startNext()).findViewById(R.id.query));
+		server.fail("display_chat_message", 500);
+		row(list, 0).performClick();
+		AppDriver.startNext();
+		assertEquals(retry, AppDriver.awaitAlert());
+		ok();
+		server.fail("push_notification_json", 500);
+		row(trips, 2).performClick();
+		AppDriver.startNext();
+		assertEquals(retry, AppDriver.awaitAlert());
+		ok();
+
+		server.fail("push_notification_json", 204);
+		row(trips, 2).performClick();
+		Activity chats = AppDriver.startNext();
+		assertEquals("No Data Found", AppDriver.awaitAlert());
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+			ok();
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("no spinner left on the chat list", ((ContextWrapper) d.getContext()).getBaseContext() == chats && d.isShowing());
+		}
+	}
+
+	/** Job 16: a rotated chat keeps its messages and sends. */
+	@Test
+	public void rotatedChatKeepsMessagesAndSends() throws Exception {
+		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
+		row((ListView) home.findViewById(R.id.select_trip_listview), 2).performClick();
+		row(loaded((ListView) ((Activity) AppDriver.startNext()).findViewById(R.id.query)), 0).performClick();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		loaded((ListView) chat.get().findViewById(R.id.chat_listview));
+		chat.recreate();
+		final ListView messages = loaded((ListView) chat.get().findViewById(R.id.chat_listview));
+		assertEquals(2, messages.getAdapter().getCount());
+		((EditText) chat.get().findViewById(R.id.send_message_text)).setText("Rotated");
+		chat.get().findViewById(R.id.sendMessage).performClick();
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return messages.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("driver1\nRotated", text(row(messages, 2), R.id.chat_text_notification));
+	}
+
 	/** Jobs 15 and 16: the chat list opens a chat; messages sit left or right; Send appends and keeps it. */
 	@Test
 	public void chatListOpensChatWhereDriverSends() throws Exception {
@@ -208,20 +286,43 @@ public class HistoryChatTest {
 		assertNull("opened once only", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	/** Job 18: the service uploads the images, then the JSON, and reports 200; with no server, null. */
+	/** Job 18: the service uploads the images, each once, then the JSON, and reports 200; rejected or no server, null. */
 	@Test
 	public void sendJsonServiceUploadsImagesThenEspec() throws Exception {
 		File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1003_1_1.png");
 		Files.write(image.toPath(), server.s3Object("espec-images", "IMG_20240502_071500.png"));
 		String espec = "{\"espec_Id\":\"1003\",\"driver_Id\":\"driver1\",\"espec_Type\":\"Pre\",\"truck_Number\":\"101\"}";
-		submit(image, espec);
+		submit(espec, image);
 		assertEquals("200", awaitSubmitStatus());
 		assertNotNull(server.uploadedImage("IMG_1003_1_1.png"));
 		assertTrue(server.especJson("1003").contains("driver1"));
+		server.fail("espec_insert_record", 500);
+		submit(espec.replace("1003", "1005"), image);
+		assertEquals("a rejected espec", "null", awaitSubmitStatus());
 
 		server.stop();
-		submit(image, espec.replace("1003", "1004"));
+		submit(espec.replace("1003", "1004"), image);
 		assertEquals("null", awaitSubmitStatus());
+
+		final int[] parts = { 0 };
+		HttpServer counter = HttpServer.create(new InetSocketAddress("127.0.0.1", AppDriver.PORT), 0);
+		counter.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String body = new Scanner(ex.getRequestBody(), "ISO-8859-1").useDelimiter("\\A").next();
+				parts[0] += body.split("filename=", -1).length - 1;
+				ex.sendResponseHeaders(200, 2);
+				ex.getResponseBody().write("ok".getBytes());
+				ex.close();
+			}
+		});
+		counter.start();
+		try {
+			submit(espec.replace("1003", "1006"), image, image);
+			assertEquals("200", awaitSubmitStatus());
+			assertEquals("two images, two parts", 2, parts[0]);
+		} finally {
+			counter.stop(0);
+		}
 	}
 
 	private static void ok() {
@@ -234,10 +335,12 @@ public class HistoryChatTest {
 		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 	}
 
-	private static void submit(File image, String espec) {
+	private static void submit(String espec, File... files) {
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		ArrayList<String> images = new ArrayList<String>();
-		images.add(image.getAbsolutePath());
+		for (File image : files) {
+			images.add(image.getAbsolutePath());
+		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendJsonService.class)
 				.putStringArrayListExtra("userClickImage", images).putExtra("especjson", espec);
 		Robolectric.buildService(SendJsonService.class, intent).create().startCommand(0, 1);
