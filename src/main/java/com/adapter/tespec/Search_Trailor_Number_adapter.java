@@ -150,6 +150,7 @@ public class Search_Trailor_Number_adapter extends BaseAdapter implements View.O
 	
 				SharedPreferences sp = context.getSharedPreferences("Trailor_number",0);
 				sp.edit().putString("trailor_number", "").commit();
+				no = null;
 
 			}
 		

@@ -184,6 +184,7 @@ public class Search_Truck_Number_adapter extends BaseAdapter implements View.OnC
 			
 			SharedPreferences sp = context.getSharedPreferences("Truck_number", Context.MODE_PRIVATE);
 			sp.edit().putString("truck_number","").commit();
+			no = null;
 			
 		}
 

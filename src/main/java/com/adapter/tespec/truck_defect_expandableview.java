@@ -68,8 +68,9 @@ public class truck_defect_expandableview extends BaseExpandableListAdapter
 	{
 		// Child 0 is the section header row, so child c reads subsection c - 1. Trailer groups
 		// read data index groupPosition - 4 because four non-section rows come before them: truck
-		// header, status, mechanic and trailer header. When truck_size is 0 this returns null.
-		return groupPosition <= truck_size && truck_size != 0 ? ((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1) : truck_size != 0 ? ((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1) : null;
+		// header, status, mechanic and trailer header. In trailer-only mode only the trailer
+		// header comes before them, so they read groupPosition - 1.
+		return !trailer_number.equals("") && truck_number.equals("") ? ((trailer_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1) : groupPosition <= truck_size && truck_size != 0 ? ((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1) : ((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1);
 	}
 
 	@Override
@@ -173,7 +174,9 @@ public class truck_defect_expandableview extends BaseExpandableListAdapter
 	@Override
 	public Object getGroup(int groupPosition)
 	{
-		return groupPosition == 0 ? null : (groupPosition <= truck_size ? (truck_defect) truck_defect_data.get(groupPosition - 1) : (trailer_defect) truck_defect_data.get(groupPosition - 4));
+		// Header, status and mechanic groups have no children and no section. Sections map to data
+		// indices as in getChildrenCount.
+		return getChildrenCount(groupPosition) == 0 ? null : !trailer_number.equals("") && truck_number.equals("") ? (trailer_defect) truck_defect_data.get(groupPosition - 1) : (groupPosition <= truck_size ? (truck_defect) truck_defect_data.get(groupPosition - 1) : (trailer_defect) truck_defect_data.get(groupPosition - 4));
 	}
 
 	@Override

@@ -43,7 +43,6 @@ import com.jalrito.espec.defect_section;
 import com.jalrito.espec.espec_crosshair;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -185,6 +184,14 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
 @Override
+protected void onDestroy() {
+	super.onDestroy();
+	if (requestqueue != null) {
+		requestqueue.stop();
+	}
+}
+
+@Override
 public void onBackPressed() {
 
 	// The filter accepts every request, so all pending defect requests are cancelled and their
@@ -232,9 +239,11 @@ public void onBackPressed() {
 			 especfor = "Truck";
 		 }
 		
-		// A new queue and request are made on every resume, so coming back to this screen reloads
-		// the defect list.
-		requestqueue = Volley.newRequestQueue(this);
+		// A new request is made on every resume, so coming back to this screen reloads the defect
+		// list. The queue is made once and stopped in onDestroy.
+		if (requestqueue == null) {
+			requestqueue = Volley.newRequestQueue(this);
+		}
 		startRequest(especfor,trucknumber,trailernumber);
 		
 	   
@@ -509,10 +518,15 @@ public void onBackPressed() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A response with an HTTP status is only logged. No response at all (timeout or no
-				// connection) shows a dialog whose only button closes the screen.
+				// A response with an HTTP status is logged; when it answers the certification post,
+				// the network alert closes the wait dialog and lets the user certify again. No
+				// response at all (timeout or no connection) shows a dialog whose only button closes
+				// the screen.
 				if(error.networkResponse != null) {
 	                Log.d("error",""+error.networkResponse.statusCode);
+	                if (progress_dialog != null && progress_dialog.isShowing()) {
+	                	creatAlerteDialog();
+	                }
 	            }else {
 	            	
 	            	cretae_retry_dialog();
@@ -772,12 +786,14 @@ private void sendSignServer(File image_file,String url, String final_json, Strin
 	Bitmap bmp=signature.getImage();
 	try {
 		// PNG is lossless, so the quality value of 100 has no effect.
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image_file));
-	} catch (FileNotFoundException e) {
+		FileOutputStream out=new FileOutputStream(image_file);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	} catch (IOException e) {
 		e.printStackTrace();
 	}
 	
-	RequestQueue queue=Volley.newRequestQueue(getBaseContext());
+	RequestQueue queue=requestqueue;
 
 	/**clear cache**/
 	 queue.getCache().clear();
@@ -874,6 +890,7 @@ private void sendSignServer(File image_file,String url, String final_json, Strin
 				mTransferManager.shutdownNow();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mTransferManager.shutdownNow();
 				return false;
 			}
 			return true;

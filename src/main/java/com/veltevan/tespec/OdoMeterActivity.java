@@ -164,7 +164,7 @@ public class OdoMeterActivity extends ActionBarActivity {
 		ActionBar bar=getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);	
 	    bar.setDisplayShowCustomEnabled(true);
-	    getSupportActionBar().setTitle(getIntent().getExtras().getString("Select_Trip"));
+	    getSupportActionBar().setTitle(getIntent().getStringExtra("Select_Trip"));
 		if(getIntent().getExtras()!=null){
 			truck_service_notes =getIntent().getExtras().getString("truck_service_notes");
 			truckserviceodometer=getIntent().getExtras().getString("truck_service_odometer");
@@ -290,13 +290,16 @@ public class OdoMeterActivity extends ActionBarActivity {
 			} catch (ClientProtocolException | SocketException | ConnectTimeoutException e) {
 			} catch (IOException e) {
 			}
+			// Only the status line is read later, so the connection is released here.
+			client.getConnectionManager().shutdown();
 			return httpResponse;
 		}
 		@Override
 		protected void onPostExecute(HttpResponse result) {
 			super.onPostExecute(result);
-			// The progress dialog stays up until OK is pressed here.
-			if(result==null){
+			// The progress dialog stays up until OK is pressed here. An error status is a failed
+			// roll back too, so the entered data is kept.
+			if(result==null || result.getStatusLine().getStatusCode() != 200){
 				AlertDialog alert=new AlertDialog.Builder(OdoMeterActivity.this).create();
 				 alert.setTitle("Connection Time Out");
 				 alert.setMessage("Please Check Your Internet Connection");
@@ -349,7 +352,7 @@ public class OdoMeterActivity extends ActionBarActivity {
 		    // screens above it are dropped. finish() also removes this one.
 		    search.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Passes the trip name back so the search screen keeps its title.
-			search.putExtra("Select_Trip", getIntent().getExtras().getString("Select_Trip"));
+			search.putExtra("Select_Trip", getIntent().getStringExtra("Select_Trip"));
 			startActivity(search);
 			finish();	
 			}

@@ -376,11 +376,12 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	/**
 	 * Each string lookup below writes the matching field and returns it, and the last match wins.
-	 * With no match the field keeps its previous value. On an exception, such as a null list, it
-	 * becomes "NONE"; the service notes, due dates and odometer fall back to "" instead.
+	 * With no match the field is "". On an exception, such as a null list, it becomes "NONE"; the
+	 * service notes, due dates and odometer fall back to "" instead.
 	 */
 	private String getMechanicname_Trailer(String user_click_trailorNumber2) {
 
+		mechanicname_trailer = "";
 		try {
 			
 			for(trailer_Number tn : trailernumber){
@@ -400,6 +401,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getMechanicname_Truck(String user_click_truckNumber2) {
 		
+		mechanicname_truck = "";
 		try {
 			
 			for(truck_Number tn : trucknumber){
@@ -420,6 +422,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	private String getServiceAlertStartDateTrailer(
 			String user_click_trailorNumber2) {
 		
+		servicealertstartdate_trailer = "";
 		try {
 
 			for(trailer_Number tn : trailernumber){
@@ -440,6 +443,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getServiceAlertStartDateTruck(String user_click_truckNumber2) {
 		
+		servicealertstartdate_truck = "";
 		try {
 			
 			for(truck_Number tn : trucknumber){
@@ -459,6 +463,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getMaintenancestatus_truck(String user_click_truckNumber2) {
 
+		maintenancestatus_truck = "";
 		try {
 
 			for(truck_Number tn : trucknumber){
@@ -480,6 +485,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	private String getMaintenancestatus_trailer(
 			String user_click_trailorNumber2) {
 
+		maintenancestatus_trailer = "";
 		try {
 
 			for(trailer_Number tn : trailernumber){
@@ -500,6 +506,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getTruckOdometerDueOn(String user_click_truckNumber) {
 
+		truckserviceodometer = "";
 		try {
 
 			for(truck_Number tn : trucknumber){
@@ -520,6 +527,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getTruckServiceDueOn(String user_click_truckNumber) {
 
+		truckservicedueon = "";
 		try {
 
 			for(truck_Number tn : trucknumber){
@@ -540,6 +548,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getTrailerServiceDueOn(String user_click_trailorNumber) {
 
+		trailerservicedueon = "";
 		try {
 
 			for(trailer_Number tn : trailernumber){
@@ -560,6 +569,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getTruckServiceNotes(String user_click_truckNumber) {
 
+		truck_service_notes = "";
 		try {
 
 			for(truck_Number tn : trucknumber){
@@ -581,6 +591,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	private String getTrailerServiceNotes(String user_click_trailorNumber) {
 
+		trailer_service_notes = "";
 		try {
 			
 			for(trailer_Number tn : trailernumber){
@@ -626,8 +637,9 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	// Index 0 of the fleet specific list holds the truck section, index 1 the trailer section.
 	private void setCompanySpecificQuestion(){
 
-		// Reads fleet.json for this company and user and the stored especmain JSON. Adds a truck
-		// section and a trailer section, then stores the result back.
+		// Reads fleet.json for this company and user and the stored especmain JSON. Replaces the
+		// sections of an earlier tap with a truck section and a trailer section, then stores the
+		// result back.
 		Create_Espec_Template cet = new Create_Espec_Template(SearchActivity.this, companyName, userId);
 		String fleet_json = cet.get_J_Json(companyName, "fleet.json",userId,SearchActivity.this);
 		Log.d("fleet json",fleet_json);
@@ -642,6 +654,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 			Fleet_Json_Class fjc = gson.fromJson(fleet_json, Fleet_Json_Class.class);
 			espec_crosshair ec = gson.fromJson(espec_json, espec_crosshair.class);
+			ec.getFleet_Specific_Truck().clear();
 			boolean flag = false;
 			fleet_Specific_Truck_class fst = new fleet_Specific_Truck_class();
 
@@ -680,9 +693,8 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 					fst1.setSection_name(fjc.getFleet_Array().get(i).getSection_name());
 					fst1.setSectionID(fjc.getFleet_Array().get(i).getSectionID());
 					fst1.setSubsection_Array(fjc.getFleet_Array().get(i).getSubsection_Array());
-					// Inserted at 1 after the truck section went to 0. Each call puts two entries
-					// in front of whatever the stored list already held. For example, a list of 2
-					// from an earlier tap becomes 4, with the new pair at 0 and 1.
+					// Inserted at 1 after the truck section went to 0. The list was emptied first,
+					// so it holds just this pair.
 					ec.getFleet_Specific_Truck().add(1, fst1);
 					break;
 
@@ -701,6 +713,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		else {
 
 			espec_crosshair ec = gson.fromJson(espec_json, espec_crosshair.class);
+			ec.getFleet_Specific_Truck().clear();
 			ec.getFleet_Specific_Truck().add(0,new fleet_Specific_Truck_class());
 			ec.getFleet_Specific_Truck().add(1,new fleet_Specific_Truck_class());
 			espec_json = gson.toJson(ec);
@@ -712,7 +725,8 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	
 	/**
 	 * Loads truck_status.json off the main thread, then builds the terminal map and lists on the
-	 * main thread. Returns "-1" when there is no response, otherwise the JSON text.
+	 * main thread. Returns "-1" when there is no response or an error status, otherwise the JSON
+	 * text.
 	 */
 	public class backgroundProcessing extends AsyncTask<Void, Void, String>{
 
@@ -733,7 +747,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 			// load.
 			HttpResponse response = jp.createConnection_json(trucknumberjson, companyName, userId, "truck_status.json",SearchActivity.this);
 			
-			if(response == null){
+			if(response == null || response.getStatusLine().getStatusCode() >= 400){
 				
 				return "-1";
 			}
@@ -986,8 +1000,8 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		}
 	}
 	/**
-	 * Shows a placeholder item when the map is empty. Selecting it still goes through
-	 * onMenuItemClick with that text as the terminal name.
+	 * Shows a placeholder item when the map is empty. Selecting it goes through onMenuItemClick,
+	 * which ignores it.
 	 */
 	void showPopUp(View v, HashMap<String,String> terminal_data){
 		
@@ -1046,6 +1060,10 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 @Override
 public boolean onMenuItemClick(MenuItem menuItem) {
 	
+	// The placeholder of an empty map names no terminal, so picking it changes nothing.
+	if(terminal.isEmpty()){
+		return false;
+	}
 	String terminalname = menuItem.getTitle().toString();
 	setTerminalNameTextView(terminalname);
 	addTerminalNameToSharedPrefrences(userId, terminalname);

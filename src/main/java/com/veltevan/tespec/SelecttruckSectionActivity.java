@@ -111,7 +111,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 		String user_click_trailorNumber = ec.getTrailor_Number().trim()
 				.replace("\n", "");
 		Log.e("trailor no", user_click_trailorNumber);
-		sp.edit().putString("trailor_number", user_click_trailorNumber);
+		sp.edit().putString("trailor_number", user_click_trailorNumber).commit();
 
 		ArrayList<Integer> status_off_espec = new ArrayList();
 
@@ -465,7 +465,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 	class background_search_result extends
 			AsyncTask<Void, Void, ArrayList<ListitemDetail>> {
 
-		private String truckserviceodometer;
+		private String truckserviceodometer = "";
 		private String user_selected_odometer_value;
 		private String truck_service_notes;
 
@@ -508,14 +508,15 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 			if (getIntent().getExtras() != null) {
 
 				truckserviceodometer = getIntent().getExtras().getString(
-						"odometerservicedueon");
+						"odometerservicedueon", "");
 				user_selected_odometer_value = getIntent().getExtras()
 						.getString("odometervalue");
 			}
 
 			// The alert fires when the due reading is non-blank, not "0", and at or below the
-			// entered reading. For example, due 50000 with a reading of 50200 shows it. Both
-			// extras must parse as integers.
+			// entered reading. For example, due 50000 with a reading of 50200 shows it. A missing
+			// due reading counts as blank; a given one and the entered reading must parse as
+			// integers.
 			if (!truckserviceodometer.equals("")
 					&& !truckserviceodometer.equals("0")&& Integer.parseInt(truckserviceodometer) <= Integer.parseInt(user_selected_odometer_value)) {
 

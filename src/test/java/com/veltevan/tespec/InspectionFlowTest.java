@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalrito.espec.espec_crosshair;
+import com.jalrito.espec.trailer_defect;
+import com.jalrito.espec.truck_defect;
 import com.stub.espec.EspecServer;
 
 import org.junit.After;
@@ -119,6 +122,41 @@ public class InspectionFlowTest {
 		ec = espec(search);
 		assertEquals("Reefer Truck", ec.getFleet_Specific_Truck().get(0).getSection_name());
 		assertNull(ec.getFleet_Specific_Truck().get(1).getSubsection_Array());
+		assertEquals(2, ec.getFleet_Specific_Truck().size());	// the sections of the first Next are replaced
+
+		// a cleared choice stays grey when the lists are bound again; the trailer alone takes nothing of the truck before
+		tap(list(search, R.id.ListView01), "101");
+		((BaseAdapter) list(search, R.id.ListView01).getAdapter()).notifyDataSetChanged();
+		((BaseAdapter) list(search, R.id.ListView02).getAdapter()).notifyDataSetChanged();
+		assertEquals("", highlighted(list(search, R.id.ListView01)) + highlighted(list(search, R.id.ListView02)));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Intent trailer = next(search, "", "5301");
+		assertEquals("", trailer.getStringExtra("truck_service_odometer"));
+		assertEquals("", trailer.getStringExtra("truck_service_dueon"));
+		assertEquals("", trailer.getStringExtra("truck_maintenanacestatus"));
+	}
+
+	/** Job 5 rules: with no truck allocated the terminal menu shows a placeholder, and picking it changes nothing. */
+	@Test
+	public void noTruckAllocated() throws Exception {
+		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
+		home.getSharedPreferences("LoginInfo", 0).edit().putInt("companyid", 8).commit();	// a company the service has no trucks for
+		final ListView rows = (ListView) home.findViewById(R.id.select_trip_listview);
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() > 0;
+			}
+		});
+		rows.getChildAt(0).performClick();
+		SearchActivity search = AppDriver.startNext();
+		assertEquals("Truck or Trailor Are Not Allocated For This user", AppDriver.awaitAlert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(search).clickMenuItem(R.id.action_terminal);
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		assertEquals("no terminal are allocated for this user", menu.getMenu().getItem(0).getTitle());
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+		assertEquals("", ((TextView) search.findViewById(R.id.terminal_name)).getText().toString());
+		assertFalse(search.getSharedPreferences("terminalid", 0).contains("driver1"));
 	}
 
 	/** Job 6: previous defects and the service alert; Certify needs a signature, then posts, stores the id, uploads and opens the odometer. */
@@ -131,6 +169,8 @@ public class InspectionFlowTest {
 		ExpandableListView el = (ExpandableListView) defects.findViewById(R.id.truck_defect_expandableview);
 		View child = el.getExpandableListAdapter().getChildView(6, 1, false, null, el);
 		assertEquals("Brake lights", ((TextView) child.findViewById(R.id.child_defect_sectionname)).getText().toString());
+		assertEquals("Rear Trailer", ((trailer_defect) el.getExpandableListAdapter().getGroup(6)).getSection_name());
+		assertNull(el.getExpandableListAdapter().getGroup(3));	// the truck's status row
 		assertEquals("Oil change and brake inspection due", AppDriver.awaitAlert());
 		assertEquals("Attention for truck!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -162,6 +202,13 @@ public class InspectionFlowTest {
 		Defect_Section defects = defects("", "5302");
 		assertEquals("Trailer Defect\nMaintenance Status: Safe to Operate\nMechanic Name: Dale Ortiz\n", groups(defects));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		server.fail("defect_json_decode", 500);
+		sign(defects);
+		defects.findViewById(R.id.yes_certify).performClick();
+		assertEquals("Please Check Your Internet Connection.", AppDriver.awaitAlert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(defects.findViewById(R.id.yes_certify).isClickable());	// the wait dialog is gone, certify can be tried again
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		defects.findViewById(R.id.no_certify).performClick();
 		assertTrue(defects.isFinishing());
 
@@ -226,8 +273,19 @@ public class InspectionFlowTest {
 				sectionRows(sections));
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("[APU running, Chain and binders]", detailRows(open(sections, 5)));
+		final SelecttruckSectionActivity bare = Robolectric.buildActivity(SelecttruckSectionActivity.class).setup().get();	// no extras: no due reading
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(bare, R.id.sectionlistView1).getChildCount() > 0;
+			}
+		});
 
-		sections = sections(certify(defects("", "5301")), "1").get();
+		Defect_Section trailerDefects = defects("", "5301");
+		ExpandableListAdapter a = ((ExpandableListView) trailerDefects.findViewById(R.id.truck_defect_expandableview)).getExpandableListAdapter();
+		assertEquals("Rear Trailer", ((trailer_defect) a.getGroup(1)).getSection_name());
+		assertEquals("Brake lights", ((truck_defect.subsection_array) a.getChild(1, 1)).getArea());
+		assertNull(a.getGroup(2));
+		sections = sections(certify(trailerDefects), "1").get();
 		assertEquals("[Front Trailer 0%, Left Side Trailer 0%, Rear Trailer 0%, Right Side Trailer 0%, Company Specific 0%]", sectionRows(sections));
 		Detail_sec_activity detail = open(sections, 4);
 		assertEquals("Company Specific", detail.getSupportActionBar().getTitle());
@@ -304,12 +362,19 @@ public class InspectionFlowTest {
 		return defects;
 	}
 
-	/** Opens the signature panel, signs with a stroke and certifies; returns the odometer screen. */
+	/** Signs and certifies; returns the odometer screen. */
 	private static OdoMeterActivity certify(Defect_Section defects) throws Exception {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		if (alert != null && alert.isShowing()) {
 			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
+		sign(defects);
+		defects.findViewById(R.id.yes_certify).performClick();
+		return AppDriver.awaitNext();
+	}
+
+	/** Opens the signature panel and signs with a stroke. */
+	private static void sign(Defect_Section defects) {
 		defects.findViewById(R.id.button_sign_upview).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View pad = ((ViewGroup) defects.findViewById(R.id.signature_view_hiddenpanel)).getChildAt(0);
@@ -317,8 +382,6 @@ public class InspectionFlowTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 80, 0));
-		defects.findViewById(R.id.yes_certify).performClick();
-		return AppDriver.awaitNext();
 	}
 
 	/** Enters the reading, taps Start and waits for the section rows (under a controller, to come back to it). */
@@ -433,6 +496,17 @@ public class InspectionFlowTest {
 			sb.append(i == 0 ? "" : ", ").append(((TextView) lv.getChildAt(i).findViewById(R.id.TruckNumber)).getText());
 		}
 		return "[" + sb + "]";
+	}
+
+	/** The numbers a search list shows highlighted. */
+	private static String highlighted(ListView lv) {
+		shadowOf(Looper.getMainLooper()).idle();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.TruckNumber);
+			sb.append(t.getCurrentTextColor() == android.graphics.Color.LTGRAY ? "" : t.getText());
+		}
+		return sb.toString();
 	}
 
 	private static void tap(ListView lv, String number) {
