@@ -298,7 +298,8 @@ public class Detail_sec_activity_adapter extends BaseAdapter implements View.OnC
         // A ViewHolder keeps references to children views to avoid unneccessary
         // calls ... to findViewById() on each row.
         else {
-            if (convertView == null) {
+            // The no-data view has no ViewHolder tag, so it is not reused for a row
+            if (convertView == null || convertView.getTag() == null) {
 
                 convertView = inflater.inflate(R.layout.detail_sec_activity_listview_cell, null, false);
                 holder = new ViewHolder();

@@ -877,6 +877,9 @@ public class Camera_Comment_Activity extends BaseActivity implements
 				holder.grid_image.setScaleType(ImageView.ScaleType.FIT_XY);
 				
 				holder.position=position;
+				// The cell names the photo it shows now, so a decode started for its earlier
+				// position does not set that photo on it.
+				holder.grid_image.setTag(file_name.get(position));
 				
 				if(holder.position==position)
 				{
@@ -932,12 +935,14 @@ public class Camera_Comment_Activity extends BaseActivity implements
 			class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap>
 			{
 				  private final WeakReference<PhotoView> imageViewReference;
+				  private final Object imageName;
 
 		   public BitmapWorkerTask(PhotoView imageView) 
 		    {
 			
 		    	    // Use a WeakReference to ensure the ImageView can be garbage collected
 		    	    imageViewReference = new WeakReference<PhotoView>(imageView);
+		    	    imageName = imageView.getTag();
 		   }
 		     
 					// Decode image in background.
@@ -975,7 +980,7 @@ public class Camera_Comment_Activity extends BaseActivity implements
 	            final PhotoView imageView = imageViewReference.get();
 	            // The view may have been collected or recycled while decoding ran. The bitmap is
 	            // then only kept in the cache.
-	            if (imageView != null)
+	            if (imageView != null && imageName.equals(imageView.getTag()))
 	            {
 	            	imageView.setDownloadStatus(true);
 	                imageView.setImageBitmap(bitmap);

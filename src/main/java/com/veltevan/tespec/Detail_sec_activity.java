@@ -111,6 +111,10 @@ public class Detail_sec_activity extends BaseActivity {
 		// recreated it reopens the same section.
 		if (savedInstanceState != null) {
 			position = savedInstanceState.getInt("position");
+			// Past the last section (saved while the end screen was on top): step back as onRestart does
+			if (getIntent().getExtras().getStringArrayList("trucksection").size() == position) {
+				position--;
+			}
 			historyApps.setHistory(savedInstanceState.getBoolean("history"));
 		} else {
 			// Needs the intent extras. position must be a valid index into the "trucksection"
@@ -144,7 +148,7 @@ public class Detail_sec_activity extends BaseActivity {
 			espec_Array_Class Array_class = ec.getEspec_Array().get(position);
 			for (int i = 0; i < Array_class.getSubsection_Array().size(); i++) {
 
-				if (Array_class.getSubsection_Array().get(i).getStatus() != "") {
+				if (!Array_class.getSubsection_Array().get(i).getStatus().equals("")) {
 					first_lv.put(i, Array_class.getSubsection_Array().get(i)
 							.getStatus());
 				}
@@ -162,8 +166,8 @@ public class Detail_sec_activity extends BaseActivity {
 				for (int i = 0; i < ec.getFleet_Specific_Truck().get(0)
 						.getSubsection_Array().size(); i++) {
 
-					if (ec.getFleet_Specific_Truck().get(0)
-							.getSubsection_Array().get(i).getStatus() != "") {
+					if (!ec.getFleet_Specific_Truck().get(0)
+							.getSubsection_Array().get(i).getStatus().equals("")) {
 						first_lv.put(i, ec.getFleet_Specific_Truck().get(0)
 								.getSubsection_Array().get(i).getStatus());
 					}
@@ -174,8 +178,8 @@ public class Detail_sec_activity extends BaseActivity {
 				for (int i = 0; i < ec.getFleet_Specific_Truck().get(1)
 						.getSubsection_Array().size(); i++) {
 
-					if (ec.getFleet_Specific_Truck().get(1)
-							.getSubsection_Array().get(i).getStatus() != "") {
+					if (!ec.getFleet_Specific_Truck().get(1)
+							.getSubsection_Array().get(i).getStatus().equals("")) {
 						// Keys continue from cnt so they match the row order in GetSearchResults.
 						// With 3 items in the first truck and 2 in the second, the second truck's
 						// rows use keys 3 and 4.
@@ -365,8 +369,8 @@ public class Detail_sec_activity extends BaseActivity {
 						for (int i = 0; i < Array_class1.getSubsection_Array()
 								.size(); i++) {
 
-							if (Array_class1.getSubsection_Array().get(i)
-									.getStatus() != "") {
+							if (!Array_class1.getSubsection_Array().get(i)
+									.getStatus().equals("")) {
 
 								next_status.put(i, Array_class1
 										.getSubsection_Array().get(i)
@@ -381,9 +385,9 @@ public class Detail_sec_activity extends BaseActivity {
 							for (int i = 0; i < ec1.getFleet_Specific_Truck()
 									.get(0).getSubsection_Array().size(); i++) {
 
-								if (ec1.getFleet_Specific_Truck().get(0)
+								if (!ec1.getFleet_Specific_Truck().get(0)
 										.getSubsection_Array().get(i)
-										.getStatus() != "") {
+										.getStatus().equals("")) {
 
 									next_status
 											.put(cnt,
@@ -391,8 +395,8 @@ public class Detail_sec_activity extends BaseActivity {
 															.get(0)
 															.getSubsection_Array()
 															.get(i).getStatus());
-									cnt++;
 								}
+								cnt++;
 							}
 						}
 
@@ -401,9 +405,9 @@ public class Detail_sec_activity extends BaseActivity {
 							for (int i = 0; i < ec1.getFleet_Specific_Truck()
 									.get(1).getSubsection_Array().size(); i++) {
 
-								if (ec1.getFleet_Specific_Truck().get(1)
+								if (!ec1.getFleet_Specific_Truck().get(1)
 										.getSubsection_Array().get(i)
-										.getStatus() != "") {
+										.getStatus().equals("")) {
 
 									next_status
 											.put(cnt,
@@ -411,8 +415,8 @@ public class Detail_sec_activity extends BaseActivity {
 															.get(1)
 															.getSubsection_Array()
 															.get(i).getStatus());
-									cnt++;
 								}
+								cnt++;
 							}
 						}
 					}
@@ -471,7 +475,10 @@ public class Detail_sec_activity extends BaseActivity {
 					}
 				}
 			} else {
+				// Items of the second fleet truck are numbered after those of the first
+				int cnt = 0;
 				if (ec.getFleet_Specific_Truck().get(0).getSubsection_Array() != null) {
+					cnt = ec.getFleet_Specific_Truck().get(0).getSubsection_Array().size();
 
 					for (int i = 0; i < ec.getFleet_Specific_Truck().get(0)
 							.getSubsection_Array().size(); i++) {
@@ -499,20 +506,21 @@ public class Detail_sec_activity extends BaseActivity {
 					for (int i = 0; i < ec.getFleet_Specific_Truck().get(1)
 							.getSubsection_Array().size(); i++) {
 
-						if ((hmp.get(i) != null) && !hmp.get(i).equals("gray")) {
+						if ((hmp.get(cnt) != null) && !hmp.get(cnt).equals("gray")) {
 
-							if (!hmp.get(i).equals("RED"))
+							if (!hmp.get(cnt).equals("RED"))
 								ec.getFleet_Specific_Truck().get(1)
 										.getSubsection_Array().get(i).getImage()
 										.clear();
 							ec.getFleet_Specific_Truck().get(1)
 									.getSubsection_Array().get(i)
-									.setStatus(hmp.get(i));
+									.setStatus(hmp.get(cnt));
 
 						} else {
 							ec.getFleet_Specific_Truck().get(1)
 									.getSubsection_Array().get(i).setStatus("");
 						}
+						cnt++;
 					}
 				}
 			}

@@ -87,7 +87,7 @@ public class FullScreenImageDisplay extends BaseActivity{
 		ExifInterface exif;
 		try {
 			exif = new ExifInterface(Final_image_name_for_rotate);
-			// A missing tag reads as ORIENTATION_NORMAL. Only 90 and 180 are corrected; 270 and
+			// A missing tag reads as ORIENTATION_NORMAL. Only 90, 180 and 270 are corrected;
 			// mirrored values fall to default and show as decoded.
 			int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
@@ -98,6 +98,9 @@ public class FullScreenImageDisplay extends BaseActivity{
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				bm = RotateBitmap(bm, 90);
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				bm = RotateBitmap(bm, 270);
 				break;
 			default:
 				break;

@@ -93,6 +93,7 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 		// The flag lives on the Application object, which is rebuilt when the process is
 		// recreated, so it is also saved here and restored in onRestoreInstanceState.
 		outState.putBoolean("history", history.getHistory());
+		outState.putBoolean("progress", pb!=null && pb.isShowing());
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -127,7 +128,10 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 					// Re-enables submit so the user can retry after a failure.
 					espec_final_submit_button.setClickable(true);
 					if(pb!=null)
+					{
 						pb.dismiss();
+						pb=null;
+					}
 
 				}
 			});
@@ -450,11 +454,11 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 		history=(GlobalApplicationHistory)getApplicationContext();
 
 
-		// A recreated non-history screen shows the progress dialog again. Only the alert buttons
-		// or the download task dismiss it.
+		// A recreated non-history screen shows the progress dialog again if it showed it. Only the
+		// alert buttons or the download task dismiss it.
 		if(savedInstanceState!=null)
 		{
-			if(!history.getHistory())
+			if(!history.getHistory()&&savedInstanceState.getBoolean("progress"))
 			{
 				if(pb==null)
 					pb = custom_Diloag.show(Note_Signature_activity.this, "","", true, false,
@@ -801,8 +805,10 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 
 		try {
 			// PNG is lossless, so the quality value 100 has no effect.
-			signature_bitmap.compress(Bitmap.CompressFormat.PNG, 100,new FileOutputStream(full_espec_path));
-		} catch (FileNotFoundException e) {
+			FileOutputStream out=new FileOutputStream(full_espec_path);
+			signature_bitmap.compress(Bitmap.CompressFormat.PNG, 100,out);
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -37,8 +37,9 @@ public class PreviewActivity extends BaseActivity {
 	private Button espec_final_submit_button=null;
 	private Boolean total_espec_check=false;
 	
-    // sets total_espec_check when any subsection still has no status
+    // sets total_espec_check when any subsection still has no status, clears it otherwise
     public void check_validataion_final_espec(){
+    	total_espec_check=false;
     	SharedPreferences sp=getSharedPreferences("espec_main", 0);
     	String espec_main=sp.getString("especmain", "");
     	Gson gson=new GsonBuilder().setPrettyPrinting().create();

@@ -9,6 +9,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.scaleImage.espec.scaleImage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -107,11 +108,14 @@ public class PhotoUploadRunnable implements Runnable {
 
 
                   // The content becomes PNG whatever the extension, while the file name stays the
-                  // same.
-                  out = new FileOutputStream(new File(mPhotoPath));  //overwrites the original file with the scaled image
+                  // same. It is compressed first, so a failed compression leaves the original file.
+                  ByteArrayOutputStream png = new ByteArrayOutputStream();
 
                   /* 100 to keep full quality of the image */
-                  bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                  if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, png))
+                      throw new IOException("compress failed " + mPhotoPath);
+                  out = new FileOutputStream(new File(mPhotoPath));  //overwrites the original file with the scaled image
+                  out.write(png.toByteArray());
               } catch (Exception e) {
                   e.printStackTrace();
                   mPhotoUplaodTask.updateStatus(PHOTO_NETWORK_ERROR);
@@ -139,11 +143,17 @@ public class PhotoUploadRunnable implements Runnable {
              PutObjectRequest mPutObjectRequest = new PutObjectRequest(mBucketName.toLowerCase(Locale.US),mFile.getName(),
                                       mFile).withCannedAcl(CannedAccessControlList.Private);
 
-             mUpload = mTransferManager.upload(mPutObjectRequest);
-
              // Holds one of the eight pool threads for the whole transfer. An interrupt while
-             // waiting, or right after, is reported as a network error rather than success.
-             mUpload.waitForUploadResult();
+             // waiting, or right after, is reported as a network error rather than success, and
+             // so is the client's unchecked exception for a network, bucket or access failure.
+             try {
+                  mUpload = mTransferManager.upload(mPutObjectRequest);
+                  mUpload.waitForUploadResult();
+             } catch (RuntimeException e) {
+                  e.printStackTrace();
+                  mPhotoUplaodTask.updateStatus(PHOTO_NETWORK_ERROR);
+                  return;
+             }
 
                   /*
                    * Do not continue if the thread is interrupted.

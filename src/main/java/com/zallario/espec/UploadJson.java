@@ -120,6 +120,8 @@ public class UploadJson implements Runnable {
             mEspecCallBackJson.updateStatus(ESPEC_NETWORK_ERROR);
 
             response = null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
     }

@@ -448,4 +448,35 @@ public class InspectionFlowTest {
 	private static espec_crosshair espec(Activity activity) {
 		return new Gson().fromJson(activity.getSharedPreferences("espec_main", 0).getString("especmain", ""), espec_crosshair.class);
 	}
+
+	/** Job 9 rules: Company Specific saves each unit's rows by their own statuses; an emptied list takes rows again; recreated behind the preview it reopens the last section. */
+	@Test
+	public void companySpecificSaveEmptyListAndRecreateBehindPreview() throws Exception {
+		Detail_sec_activity detail = open(sections(certify(defects("101", "5301")), "1").get(), 9);
+		status(detail, 0).performClick();
+		status(detail, 3).performClick();
+		status(detail, 3).performClick();
+		detail.store_current_status();
+		espec_crosshair ec = espec(detail);
+		assertEquals("GREEN", ec.getFleet_Specific_Truck().get(0).getSubsection_Array().get(0).getStatus());
+		assertEquals("", ec.getFleet_Specific_Truck().get(1).getSubsection_Array().get(0).getStatus());
+		assertEquals("RED", ec.getFleet_Specific_Truck().get(1).getSubsection_Array().get(1).getStatus());
+
+		java.util.ArrayList<ListitemDetail> rows = new java.util.ArrayList<ListitemDetail>();
+		for (int i = 0; i < 4; i++) {
+			rows.add((ListitemDetail) detail.dsa.getItem(i));
+		}
+		detail.dsa.update(new java.util.ArrayList<ListitemDetail>(), new java.util.HashMap<Integer, String>());
+		View noData = detail.dsa.getView(0, null, list(detail, R.id.detail_sec_activity_listview));
+		detail.dsa.update(rows, new java.util.HashMap<Integer, String>());
+		View row = detail.dsa.getView(0, noData, list(detail, R.id.detail_sec_activity_listview));
+		assertEquals("APU running", ((TextView) row.findViewById(R.id.detail_sec_area_insepected_textview)).getText().toString());
+
+		detail.findViewById(R.id.detail_sec_activity_next).performClick();
+		assertEquals(PreviewActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		android.os.Bundle saved = new android.os.Bundle();
+		detail.onSaveInstanceState(saved);
+		Detail_sec_activity again = Robolectric.buildActivity(Detail_sec_activity.class, detail.getIntent()).setup(saved).get();
+		assertEquals("Company Specific", again.getSupportActionBar().getTitle());
+	}
 }

@@ -2,11 +2,13 @@ package com.veltevan.tespec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,11 +53,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 10 to 13: photos and note, full-screen photo, review, summary and submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +212,16 @@ public class PhotoAndSubmitTest {
 		assertEquals("Left headlight cracked", ((EditText) again.findViewById(R.id.Comment_textview)).getText().toString());
 		assertEquals(3, gridCount(again));
 		AppDriver.idleUntil(() -> shown(again, 0) && shown(again, 1) && shown(again, 2));
+		// a cell reused for the first photo while it still decodes the second keeps the first
+		GridView grid = (GridView) again.findViewById(R.id.grid_view);
+		ImageView reused = (ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.gridview_image);
+		grid.getAdapter().getView(0, (View) reused.getParent(), grid);
+		Bitmap first = ((BitmapDrawable) reused.getDrawable()).getBitmap();
+		CountDownLatch decoded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(decoded::countDown);
+		decoded.await();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(first, ((BitmapDrawable) reused.getDrawable()).getBitmap());
 		assertTrue(new File(album(), "IMG_20240502_071500.png").isFile());
 		assertTrue(new File(album(), "driver1_1714633920000.png").isFile());
 		// a photo taken in the reopened screen keeps the item's first photo
@@ -336,6 +351,12 @@ public class PhotoAndSubmitTest {
 		here.setLongitude(-87.6298);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		drawSign(pad(summary));
+		server.fail("s3", 500); // the photo store refuses: Submit fails and can be pressed again
+		submit.performClick();
+		assertEquals("Connection Time Out Please Check Your Internet Connection", AppDriver.awaitAlert());
+		dismissAlert();
+		server.stop();
+		server = AppDriver.startServer();
 		touch(submit, MotionEvent.ACTION_DOWN, 1, 1); // a real tap, which honours isClickable
 		touch(submit, MotionEvent.ACTION_UP, 1, 1);
 		assertEquals("Congratulations E-Spec Successfully Submitted!", AppDriver.awaitAlert());
@@ -365,6 +386,9 @@ public class PhotoAndSubmitTest {
 	@Test
 	public void summaryUpKeepsNoteAndSignatureAndSubmitRetriesAfterTimeOut() throws Exception {
 		ActivityController<Note_Signature_activity> first = toSummary(toDetail());
+		Dialog latest = ShadowDialog.getLatestDialog();
+		first.recreate(); // e.g. turned: no wait dialog comes up
+		assertSame(latest, ShadowDialog.getLatestDialog());
 		((EditText) first.get().findViewById(R.id.notes_textview)).setText("Brakes checked twice");
 		drawSign(pad(first.get()));
 		first.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
