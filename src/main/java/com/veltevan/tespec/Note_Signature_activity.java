@@ -33,6 +33,7 @@ import com.dialog.espec.custom_Diloag;
 import com.evlebex.espec.Create_Espec_Template;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jalrito.espec.espec_Array_Class;
 import com.jalrito.espec.espec_crosshair;
 import com.location.espec.GPS_Location;
 import com.scaleImage.espec.scaleImage;
@@ -649,12 +650,15 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 		espec_crosshair temp=gson.fromJson(json,
 				espec_crosshair.class);
 
-		// copy the template's trailer sections into the e-spec
+		// copy the template's trailer sections into the e-spec, unless a screen shown before
+		// (e.g. before a rotation or Up) has already added them
+		boolean added=false;
+		for(espec_Array_Class section : ec.getEspec_Array())
+			added|=section.getSection_Type().equals("Trailer");
 		for(int i=0;i<temp.getEspec_Array().size();i++)
 		{
-			if(temp.getEspec_Array().get(i).getSection_Type().equals("Trailer"))
+			if(temp.getEspec_Array().get(i).getSection_Type().equals("Trailer") && !added)
 			{
-				// Sections are appended with no check for ones already present.
 				ec.getEspec_Array().add(temp.getEspec_Array().get(i));
 			}
 
@@ -730,6 +734,9 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		espec_crosshair ec = gson.fromJson(espec_main_json,
 				espec_crosshair.class);
+		// nothing read (file missing or empty): the stored espec is left as it is
+		if(ec==null)
+			return;
 		ec.setDriver_Id(logininfo.getString("userid", ""));
 
 		Log.d("driver id", ec.getDriver_Id());

@@ -414,5 +414,12 @@ public class PhotoAndSubmitTest {
 		server = AppDriver.startServer();
 		submit.performClick();
 		assertEquals("Congratulations E-Spec Successfully Submitted!", AppDriver.awaitAlert());
+		String sent = server.especJson(app.getSharedPreferences("EspecID", 0).getString("especid", "").trim());
+		assertEquals("the blank trailer sections once", 4, sent.split("\"Section Type\":\"Trailer\"", -1).length - 1);
+
+		// OK with the company's template gone: the app still goes home
+		assertTrue(new File(app.getFilesDir(), "Northwind Freight/espec_main.json").delete());
+		dismissAlert();
+		assertEquals(SelectTripActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
