@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Jobs 14 to 18: history, chat list, chat, push message, background submit. */
+/** History, chat list, chat, push message, background submit. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryChatTest {
 
@@ -71,7 +71,7 @@ public class HistoryChatTest {
 		server.stop();
 	}
 
-	/** Job 14: history list, a row browsed read-only to the summary, then Pre-Trip starts afresh. */
+	/** History list, a row browsed read-only to the summary, then Pre-Trip starts afresh. */
 	@Test
 	public void historyBrowsesSubmittedEspecReadOnly() throws Exception {
 		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
@@ -129,7 +129,7 @@ public class HistoryChatTest {
 		assertFalse(((GlobalApplicationHistory) RuntimeEnvironment.getApplication()).getHistory());
 	}
 
-	/** Jobs 14 and 15: a driver with no especs or chats is told so and the screen closes; no server -> retry alert. */
+	/** A driver with no especs or chats is told so and the screen closes; no server -> retry alert. */
 	@Test
 	public void noDataFoundAndConnectionTimeOut() throws Exception {
 		SelectTripActivity home = AppDriver.login("driver2", "Road#2024");
@@ -151,7 +151,7 @@ public class HistoryChatTest {
 		assertEquals("Connection Time Out Would You like to retry?", AppDriver.awaitAlert());
 	}
 
-	/** Jobs 14 to 16: a server error offers the retry alert; back on No Data Found leaves no spinner. */
+	/** A server error offers the retry alert; back on No Data Found leaves no spinner. */
 	@Test
 	public void serverErrorsOfferRetry() throws Exception {
 		String retry = "Connection Time Out Would You like to retry?";
@@ -197,7 +197,7 @@ public class HistoryChatTest {
 		}
 	}
 
-	/** Job 16: a rotated chat keeps its messages and sends. */
+	/** A rotated chat keeps its messages and sends. */
 	@Test
 	public void rotatedChatKeepsMessagesAndSends() throws Exception {
 		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
@@ -219,7 +219,7 @@ public class HistoryChatTest {
 		assertEquals("driver1\nRotated", text(row(messages, 2), R.id.chat_text_notification));
 	}
 
-	/** Jobs 15 and 16: the chat list opens a chat; messages sit left or right; Send appends and keeps it. */
+	/** The chat list opens a chat; messages sit left or right; Send appends and keeps it. */
 	@Test
 	public void chatListOpensChatWhereDriverSends() throws Exception {
 		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
@@ -261,7 +261,7 @@ public class HistoryChatTest {
 		assertEquals(3, messages.getAdapter().getCount());
 	}
 
-	/** Job 17: a push while home is up stores the espec id; E-Spec Chat then opens that chat by itself, once. */
+	/** A push while home is up stores the espec id; E-Spec Chat then opens that chat by itself, once. */
 	@Test
 	public void pushMessageOpensItsChatOnce() throws Exception {
 		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
@@ -286,7 +286,7 @@ public class HistoryChatTest {
 		assertNull("opened once only", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	/** Job 18: the service uploads the images, each once, then the JSON, and reports 200; rejected or no server, null. */
+	/** The service uploads the images, each once, then the JSON, and reports 200; rejected or no server, null. */
 	@Test
 	public void sendJsonServiceUploadsImagesThenEspec() throws Exception {
 		File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1003_1_1.png");

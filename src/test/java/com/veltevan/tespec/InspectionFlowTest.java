@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 5 to 9: pick truck/trailer, previous defects and certify, odometer, sections, inspect a section. */
+/** Pick truck/trailer, previous defects and certify, odometer, sections, inspect a section. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionFlowTest {
 
@@ -63,7 +63,7 @@ public class InspectionFlowTest {
 		}
 	}
 
-	/** Job 5: sorted lists of the first terminal, prefix filter, nothing chosen, Next with both units. */
+	/** Sorted lists of the first terminal, prefix filter, nothing chosen, Next with both units. */
 	@Test
 	public void pickTruckAndTrailer() throws Exception {
 		SearchActivity search = search("driver1", "Truck#2024");
@@ -95,7 +95,7 @@ public class InspectionFlowTest {
 		assertEquals("Reefer Trailer", ec.getFleet_Specific_Truck().get(1).getSection_name());
 	}
 
-	/** Job 5 rules: the terminal menu switches lists and is remembered per driver; one unit alone leaves the other slot empty. */
+	/** The terminal menu switches lists and is remembered per driver; one unit alone leaves the other slot empty. */
 	@Test
 	public void terminalMenuAndSingleUnit() throws Exception {
 		SearchActivity search = search("driver1", "Truck#2024");
@@ -136,7 +136,7 @@ public class InspectionFlowTest {
 		assertEquals("", trailer.getStringExtra("truck_maintenanacestatus"));
 	}
 
-	/** Job 5 rules: with no truck allocated the terminal menu shows a placeholder, and picking it changes nothing. */
+	/** With no truck allocated the terminal menu shows a placeholder, and picking it changes nothing. */
 	@Test
 	public void noTruckAllocated() throws Exception {
 		SelectTripActivity home = AppDriver.login("driver1", "Truck#2024");
@@ -159,7 +159,7 @@ public class InspectionFlowTest {
 		assertFalse(search.getSharedPreferences("terminalid", 0).contains("driver1"));
 	}
 
-	/** Job 6: previous defects and the service alert; Certify needs a signature, then posts, stores the id, uploads and opens the odometer. */
+	/** Previous defects and the service alert; Certify needs a signature, then posts, stores the id, uploads and opens the odometer. */
 	@Test
 	public void previousDefectsAndCertify() throws Exception {
 		Defect_Section defects = defects("101", "5301");
@@ -196,7 +196,7 @@ public class InspectionFlowTest {
 		assertEquals("\u0089PNG", new String(png, 0, 4, "ISO-8859-1"));
 	}
 
-	/** Job 6 rules: a unit without a service window shows no alert; No closes; no server -> Connection Time Out. */
+	/** A unit without a service window shows no alert; No closes; no server -> Connection Time Out. */
 	@Test
 	public void defectsWithoutAlertNoAndTimeOut() throws Exception {
 		Defect_Section defects = defects("", "5302");
@@ -221,7 +221,7 @@ public class InspectionFlowTest {
 		assertEquals("Connection Time Out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
-	/** Job 7: blank reading, Start stores odometer and start time, Back -> Cancel Espec -> Yes rolls back. */
+	/** Blank reading, Start stores odometer and start time, Back -> Cancel Espec -> Yes rolls back. */
 	@Test
 	public void odometerStartAndCancel() throws Exception {
 		OdoMeterActivity odometer = certify(defects("101", "5301"));
@@ -251,7 +251,7 @@ public class InspectionFlowTest {
 		assertNull(espec(odometer).getFleet_Specific_Truck().get(0).getSubsection_Array());
 	}
 
-	/** Job 8: the sections of truck and trailer with the Company Specific row, the odometer service alert; a row opens its section. */
+	/** The sections of truck and trailer with the Company Specific row, the odometer service alert; a row opens its section. */
 	@Test
 	public void sectionsOfBothUnits() throws Exception {
 		SelecttruckSectionActivity sections = sections(certify(defects("101", "5301")), "160000").get();
@@ -265,7 +265,7 @@ public class InspectionFlowTest {
 		assertEquals("[Doors, Brake lights]", detailRows(detail));
 	}
 
-	/** Job 8 rules: a truck alone drops the trailer sections, a trailer alone the truck ones; no alert below the due reading. */
+	/** A truck alone drops the trailer sections, a trailer alone the truck ones; no alert below the due reading. */
 	@Test
 	public void sectionsOfOneUnit() throws Exception {
 		SelecttruckSectionActivity sections = sections(certify(defects("101", "")), "149999").get();
@@ -292,7 +292,7 @@ public class InspectionFlowTest {
 		assertEquals("[Reefer unit temperature, Door seals]", detailRows(detail));
 	}
 
-	/** Job 9: taps cycle gray -> GREEN -> RED -> gray, each saved; Next walks the sections to the preview; the list shows the new percentages. */
+	/** Taps cycle gray -> GREEN -> RED -> gray, each saved; Next walks the sections to the preview; the list shows the new percentages. */
 	@Test
 	public void inspectSections() throws Exception {
 		ActivityController<SelecttruckSectionActivity> list = sections(certify(defects("101", "5301")), "1");
@@ -523,7 +523,7 @@ public class InspectionFlowTest {
 		return new Gson().fromJson(activity.getSharedPreferences("espec_main", 0).getString("especmain", ""), espec_crosshair.class);
 	}
 
-	/** Job 9 rules: Company Specific saves each unit's rows by their own statuses; an emptied list takes rows again; recreated behind the preview it reopens the last section. */
+	/** Company Specific saves each unit's rows by their own statuses; an emptied list takes rows again; recreated behind the preview it reopens the last section. */
 	@Test
 	public void companySpecificSaveEmptyListAndRecreateBehindPreview() throws Exception {
 		Detail_sec_activity detail = open(sections(certify(defects("101", "5301")), "1").get(), 9);

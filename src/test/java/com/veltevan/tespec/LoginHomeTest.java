@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 4: log in, the home screen and the company info screen, against the stand-in server. */
+/** Log in, the home screen and the company info screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHomeTest {
 

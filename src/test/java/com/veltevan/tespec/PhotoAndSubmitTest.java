@@ -61,7 +61,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 10 to 13: photos and note, full-screen photo, review, summary and submit. */
+/** Photos and note, full-screen photo, review, summary and submit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoAndSubmitTest {

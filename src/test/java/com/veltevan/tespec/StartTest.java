@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher activity named by the manifest opens on the login screen. */
+/** The launcher activity named by the manifest opens on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
