@@ -368,7 +368,7 @@ public class History_ListView_Adapter extends BaseAdapter implements View.OnClic
 					// The "espec_main" file is cleared so it holds only this spec's JSON under
 					// "especmain". commit writes synchronously, so the data is stored before the
 					// activity starts.
-					SharedPreferences sp = context.getSharedPreferences("espec_main", 0);
+					SharedPreferences sp = context.getSharedPreferences("espec_main", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.clear();
 					editor.putString("especmain", espec_main).commit();

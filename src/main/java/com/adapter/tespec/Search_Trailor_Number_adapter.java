@@ -47,7 +47,7 @@ public class Search_Trailor_Number_adapter extends BaseAdapter implements View.O
 	public Search_Trailor_Number_adapter(ArrayList<ListitemDetail> result,  Context c) {
 		itemDetailarraylist = result;
 		inflater = LayoutInflater.from(c);
-		SharedPreferences sp = c.getSharedPreferences("Trailor_number",0);
+		SharedPreferences sp = c.getSharedPreferences("Trailor_number",Context.MODE_PRIVATE);
 		// Building the adapter clears any previously stored trailer number.
 		sp.edit().putString("trailor_number", "").commit();
 		context = c;
@@ -138,7 +138,7 @@ public class Search_Trailor_Number_adapter extends BaseAdapter implements View.O
 					tv1.setTextColor(Color.LTGRAY);
 				}			
 				((ViewHolder) v.getTag()).txt_itemName.setTextColor(Color.parseColor("#2a9bc8"));
-				SharedPreferences sp = context.getSharedPreferences("Trailor_number",0);
+				SharedPreferences sp = context.getSharedPreferences("Trailor_number",Context.MODE_PRIVATE);
 				sp.edit().putString("trailor_number", ((ViewHolder) v.getTag()).txt_itemName.getText().toString().trim()).commit();
 
 			}
@@ -148,7 +148,7 @@ public class Search_Trailor_Number_adapter extends BaseAdapter implements View.O
 					tv1.setTextColor(Color.LTGRAY);
 				}	
 	
-				SharedPreferences sp = context.getSharedPreferences("Trailor_number",0);
+				SharedPreferences sp = context.getSharedPreferences("Trailor_number",Context.MODE_PRIVATE);
 				sp.edit().putString("trailor_number", "").commit();
 				no = null;
 

@@ -146,7 +146,7 @@ public class JasonParsing
 		
 		if(file_name.equals("truck_status.json"))
 	           {
-	        	   SharedPreferences sp=context.getSharedPreferences("LoginInfo", 0);
+	        	   SharedPreferences sp=context.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
   		   		   // Uses the companyid saved under LoginInfo, not the companyid argument. A
   		   		   // missing entry becomes "0".
   		   		   String loginuserid=""+sp.getInt("companyid", 0);

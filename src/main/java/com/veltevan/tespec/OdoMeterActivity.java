@@ -186,7 +186,7 @@ public class OdoMeterActivity extends ActionBarActivity {
 		espec_crosshair ec=gson.fromJson(json, espec_crosshair.class);
 		ec.setStart_time(date);
 		String update_json=gson.toJson(ec);
-		SharedPreferences sp=getSharedPreferences("espec_main", 0);
+		SharedPreferences sp=getSharedPreferences("espec_main", MODE_PRIVATE);
 		sp.edit().putString("especmain", update_json).commit();
 		
 		
@@ -207,7 +207,7 @@ public class OdoMeterActivity extends ActionBarActivity {
 			mChronometer.setText("00:00:00");
 			mChronometer.start();
 			// store the odometer reading in the saved espec json
-			SharedPreferences sp = getSharedPreferences("espec_main", 0);
+			SharedPreferences sp = getSharedPreferences("espec_main", MODE_PRIVATE);
 			String espec_json = sp.getString("especmain", "");
 			String final_json = update_Json(espec_json,
 					odometer.getText().toString());
@@ -261,7 +261,7 @@ public class OdoMeterActivity extends ActionBarActivity {
 		@Override
 		protected HttpResponse doInBackground(Void... params) {
 			HttpResponse httpResponse = null;
-			SharedPreferences sp_especid=getSharedPreferences("EspecID", 0);
+			SharedPreferences sp_especid=getSharedPreferences("EspecID", MODE_PRIVATE);
 			String especid=sp_especid.getString("especid", "");
 			HttpParams httpParameters = new BasicHttpParams();
 			// 900000 ms is 15 minutes, used for both the connect and the read timeout.
@@ -317,7 +317,7 @@ public class OdoMeterActivity extends ActionBarActivity {
 			}
 			else{
 			// reset all entered section data in the saved espec json
-			SharedPreferences sp= getSharedPreferences("espec_main", 0);
+			SharedPreferences sp= getSharedPreferences("espec_main", MODE_PRIVATE);
 			String espec_main=sp.getString("especmain", "");
 			Gson gson=new GsonBuilder().setPrettyPrinting().create();
 			espec_crosshair ec=gson.fromJson(espec_main, espec_crosshair.class);

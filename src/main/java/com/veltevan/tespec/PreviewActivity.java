@@ -40,7 +40,7 @@ public class PreviewActivity extends BaseActivity {
     // sets total_espec_check when any subsection still has no status, clears it otherwise
     public void check_validataion_final_espec(){
     	total_espec_check=false;
-    	SharedPreferences sp=getSharedPreferences("espec_main", 0);
+    	SharedPreferences sp=getSharedPreferences("espec_main", MODE_PRIVATE);
     	String espec_main=sp.getString("especmain", "");
     	Gson gson=new GsonBuilder().setPrettyPrinting().create();
     	espec_crosshair ec=gson.fromJson(espec_main, espec_crosshair.class);
@@ -131,14 +131,14 @@ public class PreviewActivity extends BaseActivity {
 		super.onPause();
 		// Saves the button text so onResume can restore the chosen result after leaving this
 		// screen.
-		SharedPreferences sp=getSharedPreferences("espec_status_button_state", 0);
+		SharedPreferences sp=getSharedPreferences("espec_status_button_state", MODE_PRIVATE);
 		sp.edit().putString("espec_status_state", preview_status_button.getText().toString()).commit();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences sp=getSharedPreferences("espec_status_button_state", 0);
+		SharedPreferences sp=getSharedPreferences("espec_status_button_state", MODE_PRIVATE);
 	       espec_final_submit_button.setClickable(true);
 	       // Only "Unsatisfactory" is restored. Any other saved value leaves the green text set in
 	       // onCreate.
@@ -212,7 +212,7 @@ public class PreviewActivity extends BaseActivity {
 	// collects the subsections marked RED, grouped by section
 	public ArrayList<Defect_Bean_For_Espec_Section> getTotalView(){
 		int count=0;
-		SharedPreferences sp=getSharedPreferences("espec_main", 0);
+		SharedPreferences sp=getSharedPreferences("espec_main", MODE_PRIVATE);
 		String espec_main=sp.getString("especmain", "");
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		Defect_Bean_For_Espec_Section tmp = null;

@@ -93,7 +93,7 @@ public class QueryEspec extends BaseActivity{
 
 		@Override
 		protected HttpResponse doInBackground(String... params) {
-			SharedPreferences sp = getSharedPreferences("LoginInfo", 0);
+			SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
 			String userid=sp.getString("userid", "");
 			HttpParams httpParameters = new BasicHttpParams();
 			// 600000 ms is 10 minutes, used for both the connect and the read timeout.

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 
 		// companyid becomes "0" when no id is stored.
-		SharedPreferences sp = getSharedPreferences("LoginInfo",0);
+		SharedPreferences sp = getSharedPreferences("LoginInfo",MODE_PRIVATE);
 		
 		companyid = ""+sp.getInt("companyid", 0);	
 		// Only "Pre-Trip" and "Post-Trip" set companyid_name and especTypeJson. Any other value
@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	 */
 	public void set_company_info(Context context){
 
-		SharedPreferences sp = context.getSharedPreferences("LoginInfo",0);
+		SharedPreferences sp = context.getSharedPreferences("LoginInfo",MODE_PRIVATE);
 
 		userId = sp.getString("userid", "user");
 		companyName =  sp.getString("companyname", "cmp");
@@ -304,8 +304,8 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	public void onNextClick(View view){	
 		
 		view.setClickable(false);
-		user_click_trailorNumber = this.getBaseContext().getSharedPreferences("Trailor_number", 0).getString("trailor_number", "");
-		user_click_truckNumber = this.getBaseContext().getSharedPreferences("Truck_number", 0).getString("truck_number", "");	
+		user_click_trailorNumber = this.getBaseContext().getSharedPreferences("Trailor_number", MODE_PRIVATE).getString("trailor_number", "");
+		user_click_truckNumber = this.getBaseContext().getSharedPreferences("Truck_number", MODE_PRIVATE).getString("truck_number", "");	
 		// Only the truck number is stripped of newlines and trimmed. The trailer number is
 		// compared exactly as stored.
 		user_click_truckNumber = user_click_truckNumber.replace("\n", "");

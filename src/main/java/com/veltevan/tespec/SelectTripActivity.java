@@ -83,7 +83,7 @@ public class SelectTripActivity extends BaseActivity implements OnClickListener 
 		select_trip_listview = (ListView) findViewById(R.id.select_trip_listview);
 		logout= (Button) findViewById(R.id.logout);
 		company_name=(TextView) findViewById(R.id.company_name_textview);
-		sp =getSharedPreferences("LoginInfo", 0);
+		sp =getSharedPreferences("LoginInfo", MODE_PRIVATE);
 
 		getRegisterationId();
 		logout.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class SelectTripActivity extends BaseActivity implements OnClickListener 
 	 * that entry to hold an espec_crosshair object.
 	 */
 	public void setDeviceTokenJson() {
-		SharedPreferences sp = getSharedPreferences("espec_main", 0);
+		SharedPreferences sp = getSharedPreferences("espec_main", MODE_PRIVATE);
 		String json = sp.getString("especmain", "");
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		espec_crosshair ec = gson.fromJson(json, espec_crosshair.class);

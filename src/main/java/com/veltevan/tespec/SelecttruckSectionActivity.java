@@ -99,7 +99,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 	 */
 	public ArrayList<ListitemDetail> getSearchList() {
 
-		SharedPreferences sp_main = getSharedPreferences("espec_main", 0);
+		SharedPreferences sp_main = getSharedPreferences("espec_main", MODE_PRIVATE);
 		String espec_main_josn = sp_main.getString("especmain", "");
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		espec_crosshair ec = gson.fromJson(espec_main_josn,
@@ -107,7 +107,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 
 		// fetching the trailor number
 		SharedPreferences sp = getBaseContext().getSharedPreferences(
-				"Trailor_number", 0);
+				"Trailor_number", MODE_PRIVATE);
 		String user_click_trailorNumber = ec.getTrailor_Number().trim()
 				.replace("\n", "");
 		Log.e("trailor no", user_click_trailorNumber);
@@ -370,7 +370,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 		lv = (ListView) findViewById(R.id.sectionlistView1);
 		getSupportActionBar().setTitle("Select Truck Section");
 
-		SharedPreferences sp_main = getSharedPreferences("espec_main", 0);
+		SharedPreferences sp_main = getSharedPreferences("espec_main", MODE_PRIVATE);
 		String espec_main_josn = sp_main.getString("especmain", "");
 		Log.d("espec_main_josn", espec_main_josn);
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -443,7 +443,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 	 */
 	private void load_default_data(Gson gson, espec_crosshair ec, SharedPreferences sp_main) {
 
-		SharedPreferences sp = getSharedPreferences("LoginInfo", 0);
+		SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
 		String companyname = sp.getString("companyname", "");
 		String userid = sp.getString("userid", "");
 
