@@ -108,14 +108,14 @@ public class truck_defect_expandableview extends BaseExpandableListAdapter
 
 		//---here set text of trailersection----
 
-		vh.text.setText(((truck_defect.subsection_array) ((trailer_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1)).getArea());
+		vh.text.setText(((trailer_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1).getArea());
 		//-----show defect icon-----
 		vh.imageview_downArraow.setImageResource(R.drawable.icon_light_red_small);
 
 		//-----check repaire or not----------------
-		if(((truck_defect.subsection_array) ((trailer_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1)).getRepair_status().equals("Open"))
+		if(((trailer_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1).getRepair_status().equals("Open"))
 			vh.imageview_section.setImageResource(R.drawable.icon_light_red_small);
-		else if(((truck_defect.subsection_array) ((trailer_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1)).getRepair_status().equals("WIP"))
+		else if(((trailer_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1).getRepair_status().equals("WIP"))
 			vh.imageview_section.setImageResource(R.drawable.icon_yelow_smoll);
 		else
 			vh.imageview_section.setImageResource(R.drawable.icon_green_small);
@@ -129,14 +129,14 @@ public class truck_defect_expandableview extends BaseExpandableListAdapter
 		ViewHolder vh = new ViewHolder(v, true);
 		if (groupPosition <= truck_size && truck_size != 0)
 		{
-			vh.text.setText(((truck_defect.subsection_array) ((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1)).getArea());
+			vh.text.setText(((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1).getArea());
 			//-----show defect icon-----
 			vh.imageview_downArraow.setImageResource(R.drawable.icon_light_red_small);
 
 			//-----check repaire or not----------------
-			if(((truck_defect.subsection_array) ((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1)).getRepair_status().equals("Open"))
+			if(((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1).getRepair_status().equals("Open"))
 				vh.imageview_section.setImageResource(R.drawable.icon_light_red_small);
-			else if(((truck_defect.subsection_array) ((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1)).getRepair_status().equals("WIP"))
+			else if(((truck_defect) truck_defect_data.get(groupPosition - 1)).getSubsection_array().get(childPosition - 1).getRepair_status().equals("WIP"))
 				vh.imageview_section.setImageResource(R.drawable.icon_yelow_smoll);
 			else
 				vh.imageview_section.setImageResource(R.drawable.icon_green_small);
@@ -145,13 +145,13 @@ public class truck_defect_expandableview extends BaseExpandableListAdapter
 		//---here set text of trailersection----
 		else
 		{
-			vh.text.setText(((truck_defect.subsection_array) ((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1)).getArea());
+			vh.text.setText(((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1).getArea());
 			//-----show defect icon-----
 			vh.imageview_downArraow.setImageResource(R.drawable.icon_light_red_small);
 			//-----check repaire or not----------------
-			if(((truck_defect.subsection_array) ((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1)).getRepair_status().equals("Open"))
+			if(((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1).getRepair_status().equals("Open"))
 				vh.imageview_section.setImageResource(R.drawable.icon_light_red_small);
-			else if(((truck_defect.subsection_array) ((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1)).getRepair_status().equals("WIP"))
+			else if(((trailer_defect) truck_defect_data.get(groupPosition - 4)).getSubsection_array().get(childPosition - 1).getRepair_status().equals("WIP"))
 				vh.imageview_section.setImageResource(R.drawable.icon_yelow_smoll);
 			else
 				vh.imageview_section.setImageResource(R.drawable.icon_green_small);

@@ -538,7 +538,7 @@ public class Camera_Comment_Activity extends BaseActivity implements
 	            @Override
 	            protected int sizeOf(String key, Bitmap bitmap) {
 	                // The cache size will be measured in bytes rather than number of items.
-	            	if(Integer.valueOf(android.os.Build.VERSION.SDK_INT) >=12 )
+	            	if(android.os.Build.VERSION.SDK_INT >=12 )
 	            	{
 	            		return bitmap.getByteCount();
 	            	}

@@ -24,10 +24,7 @@ import com.camera.espec.FroyoAlbumDirFactory;
 import com.evlebex.espec.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jalrito.espec.espec_Array_Class;
 import com.jalrito.espec.espec_crosshair;
-import com.jalrito.espec.fleet_Specific_Truck_class;
-import com.jalrito.espec.subsection_Array_class;
 
 import java.io.File;
 import java.io.IOException;
@@ -156,49 +153,49 @@ public class FullScreenImageDisplay extends BaseActivity{
 		// The parsed tree is kept in ec, and the delete action edits and saves this same object.
 		ec = gson.fromJson(espec_main, espec_crosshair.class);
 		if (getData.get(truck_section).equals("Company Specific") == false) {
-			image_name = ((subsection_Array_class) ((espec_Array_Class) ec
-					.getEspec_Array().get(truck_section)).getSubsection_Array()
-					.get(camear_click_position)).getImage().get(image_click_id);
+			image_name = ec
+					.getEspec_Array().get(truck_section).getSubsection_Array()
+					.get(camear_click_position).getImage().get(image_click_id);
 		} else {
 			// When both fleet trucks have subsections, positions run through truck 0 and then
 			// continue into truck 1. Example: truck 0 has 3 subsections, so position 4 is truck 1,
 			// index 1. If neither has subsections, "" is returned.
-			if (((fleet_Specific_Truck_class) ec.getFleet_Specific_Truck()
-					.get(0)).getSubsection_Array() != null
-					&& ((fleet_Specific_Truck_class) ec
-							.getFleet_Specific_Truck().get(1))
+			if (ec.getFleet_Specific_Truck()
+					.get(0).getSubsection_Array() != null
+					&& ec
+							.getFleet_Specific_Truck().get(1)
 							.getSubsection_Array() != null) {
 
-				if (camear_click_position < ((fleet_Specific_Truck_class) ec
-						.getFleet_Specific_Truck().get(0))
+				if (camear_click_position < ec
+						.getFleet_Specific_Truck().get(0)
 						.getSubsection_Array().size()) {
-					image_name = ((subsection_Array_class) ((fleet_Specific_Truck_class) ec
-							.getFleet_Specific_Truck().get(0))
-							.getSubsection_Array().get(camear_click_position))
+					image_name = ec
+							.getFleet_Specific_Truck().get(0)
+							.getSubsection_Array().get(camear_click_position)
 							.getImage().get(image_click_id);
 				} else {
-					image_name = ((subsection_Array_class) ((fleet_Specific_Truck_class) ec
+					image_name = ec
 							.getFleet_Specific_Truck()
-							.get(1))
+							.get(1)
 							.getSubsection_Array()
 							.get(camear_click_position
-									- ((fleet_Specific_Truck_class) ec
-											.getFleet_Specific_Truck().get(0))
-											.getSubsection_Array().size()))
+									- ec
+											.getFleet_Specific_Truck().get(0)
+											.getSubsection_Array().size())
 							.getImage().get(image_click_id);
 				}
 
-			} else if (((fleet_Specific_Truck_class) ec
-					.getFleet_Specific_Truck().get(0)).getSubsection_Array() != null) {
-				image_name = ((subsection_Array_class) ((fleet_Specific_Truck_class) ec
-						.getFleet_Specific_Truck().get(0))
-						.getSubsection_Array().get(camear_click_position))
+			} else if (ec
+					.getFleet_Specific_Truck().get(0).getSubsection_Array() != null) {
+				image_name = ec
+						.getFleet_Specific_Truck().get(0)
+						.getSubsection_Array().get(camear_click_position)
 						.getImage().get(image_click_id);
-			} else if (((fleet_Specific_Truck_class) ec
-					.getFleet_Specific_Truck().get(1)).getSubsection_Array() != null) {
-				image_name = ((subsection_Array_class) ((fleet_Specific_Truck_class) ec
-						.getFleet_Specific_Truck().get(1))
-						.getSubsection_Array().get(camear_click_position))
+			} else if (ec
+					.getFleet_Specific_Truck().get(1).getSubsection_Array() != null) {
+				image_name = ec
+						.getFleet_Specific_Truck().get(1)
+						.getSubsection_Array().get(camear_click_position)
 						.getImage().get(image_click_id);
 			}
 		}
@@ -337,44 +334,44 @@ public class FullScreenImageDisplay extends BaseActivity{
 				// This branching must stay in step with getImageName so that the same entry is
 				// removed. remove(int) drops by index, so later images shift down by one.
 				if (getData.get(truck_section).equals("Company Specific") == false) {
-					((subsection_Array_class) ((espec_Array_Class) ec
-							.getEspec_Array().get(truck_section))
-							.getSubsection_Array().get(camear_click_position))
+					ec
+							.getEspec_Array().get(truck_section)
+							.getSubsection_Array().get(camear_click_position)
 							.getImage().remove(image_click_id);
 				} else {
 
-					if (((fleet_Specific_Truck_class) ec.getFleet_Specific_Truck()
-							.get(0)).getSubsection_Array() != null
-							&& ((fleet_Specific_Truck_class) ec
-									.getFleet_Specific_Truck().get(1))
+					if (ec.getFleet_Specific_Truck()
+							.get(0).getSubsection_Array() != null
+							&& ec
+									.getFleet_Specific_Truck().get(1)
 									.getSubsection_Array() != null) {
-						if (camear_click_position < ((fleet_Specific_Truck_class) ec
-								.getFleet_Specific_Truck().get(0))
+						if (camear_click_position < ec
+								.getFleet_Specific_Truck().get(0)
 								.getSubsection_Array().size()) {
-							((subsection_Array_class) ((fleet_Specific_Truck_class) ec
-									.getFleet_Specific_Truck().get(0))
-									.getSubsection_Array().get(camear_click_position))
+							ec
+									.getFleet_Specific_Truck().get(0)
+									.getSubsection_Array().get(camear_click_position)
 									.getImage().remove(image_click_id);
 						} else {
-							((subsection_Array_class) ((fleet_Specific_Truck_class) ec
-									.getFleet_Specific_Truck().get(1))
+							ec
+									.getFleet_Specific_Truck().get(1)
 									.getSubsection_Array().get(camear_click_position
-											- ((fleet_Specific_Truck_class) ec
-													.getFleet_Specific_Truck().get(0))
-													.getSubsection_Array().size()))
+											- ec
+													.getFleet_Specific_Truck().get(0)
+													.getSubsection_Array().size())
 									.getImage().remove(image_click_id);
 						}
-					} else if (((fleet_Specific_Truck_class) ec
-							.getFleet_Specific_Truck().get(0)).getSubsection_Array() != null) {
-						((subsection_Array_class) ((fleet_Specific_Truck_class) ec
-								.getFleet_Specific_Truck().get(0))
-								.getSubsection_Array().get(camear_click_position))
+					} else if (ec
+							.getFleet_Specific_Truck().get(0).getSubsection_Array() != null) {
+						ec
+								.getFleet_Specific_Truck().get(0)
+								.getSubsection_Array().get(camear_click_position)
 								.getImage().remove(image_click_id);
-					} else if (((fleet_Specific_Truck_class) ec
-							.getFleet_Specific_Truck().get(1)).getSubsection_Array() != null) {
-						((subsection_Array_class) ((fleet_Specific_Truck_class) ec
-								.getFleet_Specific_Truck().get(1))
-								.getSubsection_Array().get(camear_click_position))
+					} else if (ec
+							.getFleet_Specific_Truck().get(1).getSubsection_Array() != null) {
+						ec
+								.getFleet_Specific_Truck().get(1)
+								.getSubsection_Array().get(camear_click_position)
 								.getImage().remove(image_click_id);
 					}
 				}

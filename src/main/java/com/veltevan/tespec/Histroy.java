@@ -143,8 +143,7 @@ public class Histroy extends BaseActivity{
 				Gson gson = new GsonBuilder().setPrettyPrinting().create();
 				Type collectionType = new TypeToken<ArrayList<history_espec_structure>>()
 				{}.getType();
-				@SuppressWarnings("unchecked")
-				ArrayList<history_espec_structure> enums = (ArrayList<history_espec_structure>) gson.fromJson(history_json, collectionType);
+				ArrayList<history_espec_structure> enums = gson.fromJson(history_json, collectionType);
 					// The progress dialog is closed here only on success. The other paths close it
 					// from their dialog buttons.
 					progress.dismiss();
