@@ -28,9 +28,7 @@ public class Create_Espec_Template {
 	
 	public static void remove_image(String file_name)
 	{
-		String Path=file_name;
-		
-		File Image_path=new File(Path);
+		File Image_path=new File(file_name);
 		// Logs whether delete returned true. A missing file only logs false and throws nothing.
 		Log.d("deleted image",Image_path.delete()+"");
 	}
@@ -126,10 +124,9 @@ public class Create_Espec_Template {
 	public String get_J_Json(String companyName, String filename, String userId, Context context)
 	{
 		StringBuffer sb = new StringBuffer();
-		String espec_main_path = companyName;
 	    File espec_main_file;
 		// This path uses the companyName argument, not the company_name field.
-		espec_main_file = new File(context.getFilesDir()+"/"+espec_main_path,filename);
+		espec_main_file = new File(context.getFilesDir()+"/"+companyName,filename);
 		try {
             FileInputStream fis = new FileInputStream(espec_main_file);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
