@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -179,8 +180,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	signature=new sign(getApplicationContext(),null);
 	    signature.setIsFillbyuser(false);
 		signature.setBackgroundColor(Color.WHITE);
-		// -1 is MATCH_PARENT, so the signature view fills the panel in both width and height.
-		signature_viewgroup.addView(signature,-1,-1);
+		signature_viewgroup.addView(signature,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 }
 
 @Override

@@ -51,7 +51,7 @@ public class SelectTripActivity extends BaseActivity implements OnClickListener 
 		public void onReceive(Context context, Intent intent) 
 		{
 			Bundle extras = intent.getExtras();
-			String newMessage = extras != null ? extras.getString("message") : null;
+			String newMessage = extras != null ? extras.getString(CommonUtilities.EXTRA_MESSAGE) : null;
 			if (newMessage == null) {
 				return;
 			}
@@ -124,7 +124,7 @@ public class SelectTripActivity extends BaseActivity implements OnClickListener 
 		// The action must match the one the push broadcast is sent with. The receiver is
 		// unregistered in onDestroy.
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.example.tespec.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 		// Get GCM registration id
 		deviceToken = GCMRegistrar.getRegistrationId(this);
