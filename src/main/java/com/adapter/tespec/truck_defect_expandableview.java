@@ -220,13 +220,13 @@ public class truck_defect_expandableview extends BaseExpandableListAdapter
 	//-----cell for maintenance status and mechanic name, not clickable----
 	private View createInfoCell(String label)
 	{
-		TextView view1 = createTextView(layoutInflater, label, false);
+		TextView textview = createTextView(layoutInflater, label, false);
 		// Info cells share the table-cell background and are disabled so they do not react to
 		// taps.
-		view1.setBackgroundResource(R.drawable.crosshair_ui_table_cell);
-		view1.setEnabled(false);
-		view1.setClickable(false);
-		return view1;
+		textview.setBackgroundResource(R.drawable.crosshair_ui_table_cell);
+		textview.setEnabled(false);
+		textview.setClickable(false);
+		return textview;
 	}
 
 	//----------- display all the header item for trailer section only-------

@@ -249,8 +249,8 @@ public void onBackPressed() {
 	   
  }
     
-	private void startRequest(final String param1, final String param2,
-			final String param3) {
+	private void startRequest(final String especfor, final String trucknumber,
+			final String trailernumber) {
 		
        // Certify stays disabled until the defect response arrives, because setValueToJson builds
        // the submission from defectsection, which only the success listener sets.
@@ -259,9 +259,9 @@ public void onBackPressed() {
           parameters = new HashMap<String, String>();
 	    /***************add parameters********************/
 		
-		parameters.put("especfor",param1);
-		parameters.put("trucknumber",param2);
-		parameters.put("trailernumber",param3);
+		parameters.put("especfor",especfor);
+		parameters.put("trucknumber",trucknumber);
+		parameters.put("trailernumber",trailernumber);
 		parameters.put("companyid",companyid);
 		
 		GsonRequest<defect_section> gsonrequest = new GsonRequest<defect_section>(parameters,

@@ -119,12 +119,12 @@ public class QueryEspec extends BaseActivity{
 			// Making HTTP Request
 			HttpResponse response = null;
 			try {
-				JasonParsing lorreMex = new JasonParsing();
+				JasonParsing jp = new JasonParsing();
 				response = client.execute(httpPost);
 				// On 204 the body is not read, so query_json stays unset; onPostExecute branches
 				// on the same code and does not parse it.
 				if (response.getStatusLine().getStatusCode() != 204)
-					query_json = lorreMex.getJSON(response);
+					query_json = jp.getJSON(response);
 			} catch (ClientProtocolException e) {
 				// Each of these failures ends up in the "Connection Time Out" retry dialog.
 				response = null;

@@ -281,11 +281,11 @@ public class loginActivity extends BaseActivity{
 	}
 
 	public void addUserIdToJson(String userid, String json) {
-		Gson gson_outer = new GsonBuilder().setPrettyPrinting().create();
-		espec_crosshair ec = gson_outer.fromJson(json, espec_crosshair.class);
+		Gson gson = new GsonBuilder().setPrettyPrinting().create();
+		espec_crosshair ec = gson.fromJson(json, espec_crosshair.class);
 		Log.d("userid to json method",userid);
 		ec.setDriver_Id(userid.trim().replace("\n", ""));
-		String update_json = gson_outer.toJson(ec);
+		String update_json = gson.toJson(ec);
 		SharedPreferences sp = getSharedPreferences("espec_main", MODE_PRIVATE);
 		sp.edit().putString("especmain", update_json).commit();
 
