@@ -149,9 +149,9 @@ public class JasonParsing
 	        	   SharedPreferences sp=context.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
   		   		   // Uses the companyid saved under LoginInfo, not the companyid argument. A
   		   		   // missing entry becomes "0".
-  		   		   String loginuserid=""+sp.getInt("companyid", 0);
+  		   		   String logincompanyid=""+sp.getInt("companyid", 0);
   		   		   
-					   nameValuePair.add(new BasicNameValuePair("companyid",loginuserid));
+					   nameValuePair.add(new BasicNameValuePair("companyid",logincompanyid));
 					   nameValuePair.add(new BasicNameValuePair("modificationdate","0000-00-00 00:00:00"));
 					   nameValuePair.add(new BasicNameValuePair("userid",userid));
 	           }
@@ -159,14 +159,14 @@ public class JasonParsing
 		
 		if(file_name.equals("fleet.json"))
         {
-			     SharedPreferences sp=context.getSharedPreferences("LoginInfo", 0);
-  		   		   String loginuserid=""+sp.getInt("companyid", 0);
+			     SharedPreferences sp=context.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
+  		   		   String logincompanyid=""+sp.getInt("companyid", 0);
         	
 			 /*******************Checking file Exist or not if not than sending initial date 0000-00-00 00:00:00***********************/	
 		 if(cet.isFileExist(file_name)==-1)
 		 {
 			 Log.i("file fleet", "File not Exist creted ");
-			   	 nameValuePair.add(new BasicNameValuePair("companyid",loginuserid));
+			   	 nameValuePair.add(new BasicNameValuePair("companyid",logincompanyid));
 				 nameValuePair.add(new BasicNameValuePair("modificationdate","0000-00-00 00:00:00"));
 		 }else
 		 {
@@ -178,12 +178,12 @@ public class JasonParsing
 			 // sent.
 			 if(!response_data.equals("204"))
 			 {
-		     nameValuePair.add(new BasicNameValuePair("companyid",loginuserid));
+		     nameValuePair.add(new BasicNameValuePair("companyid",logincompanyid));
 			 nameValuePair.add(new BasicNameValuePair("modificationdate",getLastModificationDate(response_data)));
 			 }
 			 else
 			 {
-				 nameValuePair.add(new BasicNameValuePair("companyid",loginuserid));
+				 nameValuePair.add(new BasicNameValuePair("companyid",logincompanyid));
 				 nameValuePair.add(new BasicNameValuePair("modificationdate","0000-00-00 00:00:00"));  
 			 }
 		 	}

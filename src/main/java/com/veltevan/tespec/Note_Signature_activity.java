@@ -565,12 +565,12 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 					// collect all images referenced by the e-spec
 					get_Image_sd_card();
 
-					CharSequence start_date=DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date().getTime());
-					Log.d("end date", start_date.toString());
+					CharSequence end_date=DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date().getTime());
+					Log.d("end date", end_date.toString());
 
 					// The launching intent must carry "statisfactory_status", or this throws
 					// NullPointerException.
-					set_espec_end_dateAndSatisfact_status(start_date.toString(), sp.getString("especmain", ""),getIntent().getExtras().getString("statisfactory_status").toString());
+					set_espec_end_dateAndSatisfact_status(end_date.toString(), sp.getString("especmain", ""),getIntent().getExtras().getString("statisfactory_status").toString());
 
 					// create the file on disk
 					Create_Espec_Template cet=new Create_Espec_Template(Note_Signature_activity.this,logininfo.getString("companyname", ""),logininfo.getString("userid", ""));
@@ -889,14 +889,14 @@ public class Note_Signature_activity extends ActionBarActivity implements View.O
 
 
 	}
-	private void set_espec_end_dateAndSatisfact_status(String start_date,String json,String satisfactory_status)
+	private void set_espec_end_dateAndSatisfact_status(String end_date,String json,String satisfactory_status)
 	{
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		espec_crosshair ec = gson.fromJson(json,
 				espec_crosshair.class);
 
 		// The value passed in is the submit time and is stored as the end time.
-		ec.setEnd_time(start_date);
+		ec.setEnd_time(end_date);
 		
 		ec.setSetisfectory_Status(satisfactory_status);
 		

@@ -73,11 +73,11 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	private String userId;
 	private ListView lv, lv2;
 	/**
-	 * results holds trailer numbers shown in lv2, and results_trailor holds truck numbers shown in
+	 * results holds trailer numbers shown in lv2, and results_truck holds truck numbers shown in
 	 * lv. getUpdatedFleetList rebuilds both, and the search watchers refill them in place.
 	 */
 	private ArrayList<ListitemDetail> results = null;
-	private ArrayList<ListitemDetail> results_trailor = null;
+	private ArrayList<ListitemDetail> results_truck = null;
 	/**
 	 * listview_array holds trailer numbers and listview_array2 holds truck numbers, each sorted.
 	 * The watchers filter from these full lists.
@@ -840,7 +840,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 						// "XAB". Entries shorter than the typed text are skipped so subSequence
 						// stays in range.
 						textlength=et.getText().length();
-						results_trailor.clear();
+						results_truck.clear();
 
 						for (int i = 0 ; i< listview_array2.size(); i++) {
 
@@ -851,14 +851,14 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 									lid = new ListitemDetail();
 									lid.setName(listview_array2.get(i).toString());
-									results_trailor.add(lid);
+									results_truck.add(lid);
 
 								}
 
 							}
 						}
-						// lv shows trucks, so this filters listview_array2 into results_trailor.
-						lv.setAdapter(new Search_Truck_Number_adapter(results_trailor, SearchActivity.this));
+						// lv shows trucks, so this filters listview_array2 into results_truck.
+						lv.setAdapter(new Search_Truck_Number_adapter(results_truck, SearchActivity.this));
 					}
 
 					@Override
@@ -1205,7 +1205,7 @@ private void getUpdatedFleetList(ArrayList<truck_Number> trucknumber,ArrayList<t
 		}
 	}
 
-	results_trailor = new ArrayList<ListitemDetail>();
+	results_truck = new ArrayList<ListitemDetail>();
 
 	if(listview_array2!=null){
 		
@@ -1214,13 +1214,13 @@ private void getUpdatedFleetList(ArrayList<truck_Number> trucknumber,ArrayList<t
 		for (String tmp2 : listview_array2) {
 			lid = new ListitemDetail();
 			lid.setName(tmp2);
-			results_trailor.add(lid);
+			results_truck.add(lid);
 		}
 	}
 
-	// Trucks (results_trailor) go to lv and trailers (results) to lv2, matching the watchers on et
+	// Trucks (results_truck) go to lv and trailers (results) to lv2, matching the watchers on et
 	// and et2.
-	lv.setAdapter(new Search_Truck_Number_adapter(results_trailor, this));
+	lv.setAdapter(new Search_Truck_Number_adapter(results_truck, this));
 	lv2.setAdapter(new Search_Trailor_Number_adapter(results, this));
 }
 

@@ -115,7 +115,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 
 		ArrayList<Integer> status_off_espec = new ArrayList();
 
-		int question_attender_get = -1;
+		int red_or_green = -1;
 		status_per = new ArrayList();
 		int question_attender = 0;
 
@@ -136,7 +136,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 
 						// 1 marks a section holding at least one RED answer. It is stored per
 						// section at the same index as the percentage.
-						question_attender_get = 1;
+						red_or_green = 1;
 
 					}
 
@@ -150,9 +150,9 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 			Float per = ((float) (question_attender) / (float) total_question) * 100.0f;
 
 			status_per.add(per.intValue());
-			status_off_espec.add(question_attender_get);
+			status_off_espec.add(red_or_green);
 
-			question_attender_get = 0;
+			red_or_green = 0;
 
 			question_attender = 0;
 
@@ -160,7 +160,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 
 		// now we looking for fleet specific array
 
-		question_attender_get = 0;
+		red_or_green = 0;
 		question_attender = 0;
 		int total_question = 0;
 
@@ -179,7 +179,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 						if (fleet_class.getSubsection_Array().get(j)
 								.getStatus().equals("RED")) {
 
-							question_attender_get = 1;
+							red_or_green = 1;
 
 						}
 
@@ -194,7 +194,7 @@ public class SelecttruckSectionActivity extends BaseActivity implements
 		Log.i("percentage", per + "");
 
 		status_per.add(per.intValue());
-		status_off_espec.add(question_attender_get);
+		status_off_espec.add(red_or_green);
 
 		// i outlives the section loops; afterwards it indexes the fleet
 		// specific entry of status_per and status_off_espec
